@@ -4731,8 +4731,8 @@ public class Global extends Application {
         String[] temp = inValue.split("(?=[A-Z])");
         if (inValue.length() > 0) {
             int startInt = 0;
-            // When the first character is upper case, temp[0] is not added to the output.
-            if (Character.isUpperCase(inValue.charAt(0)))
+            // An empty first piece (older split() kept one before a leading capital) is skipped.
+            if (temp[0].length() == 0)
                 startInt = 1;
             for (int i = startInt; i < temp.length; i++) {
                 out += temp[i].toLowerCase();
