@@ -58,7 +58,7 @@ public class AbstractAbstractView extends SlidingMenuActivity implements View.On
 	private MenuItem viewPdfItem;
 	private ScrollView scrollView;
 
-	private boolean shouldShowSplash;
+	private boolean shouldShowSplash = true;
 
 	private LinearLayout formLayout;
 	@Override
@@ -247,7 +247,6 @@ public class AbstractAbstractView extends SlidingMenuActivity implements View.On
 		if (currentLogonTime - lastLogoutTime > splashTime) {
 			if (shouldShowSplash) {
 				//Splash interval time has passed.
-				shouldShowSplash = true;
 				if (appState.getSL(appState.getProjectName()).isUseSplash()) {
 					//Launch SplashActivity
 					Intent intent = new Intent(this, SplashScreen.class);
@@ -260,6 +259,8 @@ public class AbstractAbstractView extends SlidingMenuActivity implements View.On
 				}
 			}
 		}
+		// Re-armed after each check, so clearing it skips only the next resume.
+		shouldShowSplash = true;
         // The label is the same in both states; only the icon tint marks whether a note exists for
         // this item.
         if(appState.getNoteFromNoteListWithPdf(pdf)!=null) {

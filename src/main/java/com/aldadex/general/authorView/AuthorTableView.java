@@ -485,6 +485,8 @@ public class AuthorTableView extends SlidingMenuActivity implements AbsListView.
             intent.putExtra("listType", listType);
             intent.putExtra("title", titleTextView.getText().toString());
             intent.putExtra(GUEST_SPEAKERS, mIsGuestSpeakers);
+            intent.putExtra(JUST_AUTH_AND_MOD, mIsJustAuthAndMod);
+            intent.putExtra(USE_ONLY_LIST, useOnlyList);
             intent.putExtra("Object", filename);
         }
         super.startActivity(intent);
@@ -495,6 +497,7 @@ public class AuthorTableView extends SlidingMenuActivity implements AbsListView.
         // onCreate reads listType back from this bundle via SearchManager.APP_DATA.
         Bundle appData = new Bundle();
         appData.putSerializable("listType", listType);
+        appData.putString("title", titleTextView.getText().toString());
         appData.putString("Object", filename);
         // Opens the search UI with no initial query and as a local, non-global search. Returning
         // true marks the request as handled.

@@ -14,7 +14,7 @@ public class Database {
 	public boolean openConnection(String user, String password, String databaseName){
         try {
             Class.forName("com.mysql.jdbc.Driver");
-            conn = DriverManager.getConnection("jdbc:mysql://203.0.113.10/"+databaseName, user, password);
+            conn = DriverManager.getConnection("jdbc:mysql://"+System.getProperty("clickCounter.host", "203.0.113.10")+"/"+databaseName, user, password);
             return true;
         } catch (SQLException e) {
             e.printStackTrace();
@@ -121,7 +121,7 @@ public class Database {
     }
 
     public void updateClick(String studentId, String clickId, int nbr){
-        String sql = "update Users, Clicks set nbr = nbr + ? where clickType = ? and Users.id = ?";
+        String sql = "update Users, Clicks set nbr = nbr + ? where clickType = ? and Users.id = ? and Clicks.id = Users.id";
 
         try {
             stmt = conn.prepareStatement(sql);

@@ -72,6 +72,8 @@ public class ExhibitorListView extends ExhibitorTableView {
         appState.setSearchType(ListType.EXHIBITORS);
         mSelected = appState.getSelectedExhibitorCategoriesId(appState.getProjectName());
         mCategories = sl.getExhibitorCategories();
+        // The saved category selection applies from the start, not only after the dialog
+        filterExhibitors(pdfList);
 
         Log.d(TAG, "onCreate: mCategories: " + mCategories.size() );
         Log.d(TAG, "onCreate: mCategories, sl: " + sl );

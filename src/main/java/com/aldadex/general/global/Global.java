@@ -479,6 +479,7 @@ public class Global extends Application {
 
         // Obtain the FirebaseAnalytics instance.
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
+        initQuickBlox();
 
         SharedPreferences preferences = getSharedPreferencesRoot();
         LogHelper.debug(TAG, "onCreate(), mInnerProject: " + preferences.getString("mInnerProject", null));
@@ -556,7 +557,7 @@ public class Global extends Application {
 
         // Changes the shared static client, so these limits apply to all requests made through it.
         client.setMaxConnections(3);
-        client.setTimeout(30);
+        client.setTimeout(30 * 1000);
 
         super.onCreate();
     }
@@ -1231,8 +1232,9 @@ public class Global extends Application {
 
     //retrieve fileOutputstream, for writing a file to the storage directory
     public synchronized FileOutputStream getFileOutputStream(String filename) throws FileNotFoundException {
-        // The file goes under filesDir/<project>/filename. The project folder is not created here,
-        // so a missing folder makes FileOutputStream throw FileNotFoundException.
+        // The file goes under filesDir/<project>/filename; the project folder is created when
+        // missing (a fresh install has none before the first download).
+        new File(getStoragePath()).mkdirs();
         return new FileOutputStream(getStoragePath()+"/"+filename);
     }
     //retrieve fileOutputstream, but given a certain project name(to override the project attached to the Global app
@@ -1426,10 +1428,11 @@ public class Global extends Application {
 
     /**
      * Looks up sDefSystemLanguage, not the argument, in the current project's supported languages.
-     * It returns false when sDefSystemLanguage is null.
+     * It returns false when sDefSystemLanguage is null, or while the settings are not loaded
+     * (the settings file itself is looked up through here).
      */
     private boolean hasLanguage(String lan){
-        if(sDefSystemLanguage!=null) {
+        if(sDefSystemLanguage!=null && sl != null) {
             if (getSL(this.getProjectName()).getSupportedLanguages().contains(sDefSystemLanguage))
                 return true;
             else
@@ -1587,7 +1590,7 @@ public class Global extends Application {
                     copyFile(is, os);
 
                     if (file == null) {
-                        Toast.makeText(activity, R.string.pdf_error_title, 1);
+                        Toast.makeText(activity, R.string.pdf_error_title, 1).show();
                         return;
                     }
 
@@ -2773,7 +2776,8 @@ public class Global extends Application {
                     formPListHandler = new PListHandler(input, Global.this);
                 }
             }
-            sectionList = formPListHandler.parseFormList(parentName);
+            if(formPListHandler != null)
+                sectionList = formPListHandler.parseFormList(parentName);
         }
 
         // Callers always get a list, never null.
@@ -2889,7 +2893,7 @@ public class Global extends Application {
         catch(IOException e)
         {
             e.printStackTrace();
-            favs = null;
+            favs = new ArrayList<Integer>();
         }
         catch(ClassNotFoundException e)
         {
@@ -2934,6 +2938,7 @@ public class Global extends Application {
 		catch(IOException e)
 		{
 			e.printStackTrace();
+			favs = new HashMap<String, ArrayList<NameObject>>();
 		}
 		catch(ClassNotFoundException e)
 		{
@@ -3247,6 +3252,7 @@ public class Global extends Application {
 		catch(IOException e)
 		{
 			e.printStackTrace();
+			favs = new ArrayList<ExhibitorObject>();
 		} 
 		catch(ClassNotFoundException e)
 		{
@@ -3300,6 +3306,7 @@ public class Global extends Application {
 		catch(IOException e)
 		{
 			e.printStackTrace();
+			noteList = new ArrayList<Note>();
 		} 
 		catch(ClassNotFoundException e)
 		{
@@ -3370,6 +3377,7 @@ public class Global extends Application {
 			catch(IOException e)
 			{
 				e.printStackTrace();
+				notUploadedUnconferenceMap = new HashMap<String, Boolean>();
 			} 
 			catch(ClassNotFoundException e)
 			{
@@ -3484,7 +3492,7 @@ public class Global extends Application {
     {
         loadFavoritesList();
 
-        int index = favoritesList.indexOf(pdf);
+        int index = favoritesList.indexOf(new Holder(pdf.getId(), 0, true));
 
         if(index == -1)
             return false;
@@ -3561,8 +3569,7 @@ public class Global extends Application {
 
 	public synchronized boolean noteIsInNotes(Note note)
 	{
-		// Unlike the favorites lists, a failed read leaves the cache null. The next call will then
-		// try the file again.
+		// A missing file (no note written yet) gives an empty list.
 		if(noteList == null)
 		{
 			try 
@@ -3579,6 +3586,7 @@ public class Global extends Application {
 			catch(IOException e)
 			{
 				e.printStackTrace();
+				noteList = new ArrayList<Note>();
 			} 
 			catch(ClassNotFoundException e)
 			{
@@ -3645,6 +3653,7 @@ public class Global extends Application {
 			catch(IOException e)
 			{
 				e.printStackTrace();
+				noteList = new ArrayList<Note>();
 			} 
 			catch(ClassNotFoundException e)
 			{
@@ -3674,6 +3683,7 @@ public class Global extends Application {
                 is.close();
             } catch (IOException e) {
                 e.printStackTrace();
+                noteList = new ArrayList<Note>();
             } catch (ClassNotFoundException e) {
                 e.printStackTrace();
             }
@@ -3792,6 +3802,7 @@ public class Global extends Application {
                 is.close();
             } catch (IOException e) {
                 e.printStackTrace();
+                authorsFavoriteList = new ArrayList<Integer>();
             } catch (ClassNotFoundException e) {
                 e.printStackTrace();
             }
@@ -3822,6 +3833,7 @@ public class Global extends Application {
                 is.close();
             } catch (IOException e) {
                 e.printStackTrace();
+                attendersFavoriteMap = new HashMap<String, ArrayList<NameObject>>();
             } catch (ClassNotFoundException e) {
                 e.printStackTrace();
             }
@@ -3849,6 +3861,7 @@ public class Global extends Application {
                 is.close();
             } catch (IOException e) {
                 e.printStackTrace();
+                noteList = new ArrayList<Note>();
             } catch (ClassNotFoundException e) {
                 e.printStackTrace();
             }
@@ -4003,6 +4016,7 @@ public class Global extends Application {
                 is.close();
             } catch (Exception e) {
                 e.printStackTrace();
+                authorsFavoriteList = new ArrayList<Integer>();
             }
         }
 
@@ -4022,6 +4036,7 @@ public class Global extends Application {
                 is.close();
             } catch (Exception e) {
                 e.printStackTrace();
+                attendersFavoriteMap = new HashMap<String, ArrayList<NameObject>>();
             }
         }
 
@@ -4371,7 +4386,7 @@ public class Global extends Application {
     public synchronized ArrayList<ExhibitorObject> getAboutInfoList(String projectName) {
         if (this.aboutInfoList == null) {
             if (sl.isUseAtlasInfo()) {
-                JSONFileHelper.parseFile("info.json", "info.json", projectName, this);
+                JSONFileHelper.parseFile("info.json", "about", projectName, this);
             } else {
                 PlistHelper.parseFile("about.plist", "about.plist", projectName, this);
             }
@@ -5972,8 +5987,20 @@ public synchronized void setXDpi(double xdpi){
  			if (theScannedValue.contains("BEGIN:VCARD")) {
  				final NameObject newNameObject = parseVCardString(theScannedValue);
  				if (newNameObject != null) {
- 					addNameObjectToQRScans(newNameObject);
-		 			showAttender(newNameObject, act);
+ 					// A vCard has no id; people are equal by id, so each scan gets its own (as a
+ 					// manually created person does).
+ 					newNameObject.setId(new Random().nextInt());
+ 					newNameObject.setScanDate(new DateTime());
+ 					if (isExhibitorFlow) {
+ 						addNameObjectToExhibitorQRScans(newNameObject);
+ 						ExhibitorScanServerHelper.getInstance().uploadPersonToServer(newNameObject, null, true);
+ 						Intent i = new Intent(act, ExhibitorScanEditPerson.class);
+ 						i.putExtra("name_object", newNameObject);
+ 						act.startActivity(i);
+ 					} else {
+ 						addNameObjectToQRScans(newNameObject);
+ 						showAttender(newNameObject, act);
+ 					}
  				}
              } 
  			else if (theScannedValue.contains("@")) {
@@ -6954,7 +6981,7 @@ public synchronized void setXDpi(double xdpi){
                 // The event is handed over under the key "pdf", so the receiving screen must read
                 // that same key.
                 in.putExtra("pdf", inner);
-                startActivity(in);
+                sma.startActivity(in);
             }
         } else if (method.equalsIgnoreCase("EXHIBITOR_INNER")) {
             ExhibitorObject inner = null;
@@ -6975,7 +7002,7 @@ public synchronized void setXDpi(double xdpi){
             if (inner != null) {
                 Intent in = new Intent(this, ExhibitorSlideView.class);
                 in.putExtra("eo", inner);
-                startActivity(in);
+                sma.startActivity(in);
             }
 
         } else if (method.equalsIgnoreCase("SHOW_HOME")) {

@@ -66,7 +66,7 @@ public class GoogleMapsView extends SlidingMenuActivity implements OnMapReadyCal
         actionBar.setDisplayHomeAsUpEnabled(true);
         ActionBarHelper.setup(actionBar, this);
 
-        setActionBarTitle("");
+        setActionBarTitle(bundle != null ? bundle.getString("title", "") : "");
 
 
         // The map loads whether or not permission is granted, because both callbacks call loadMap.

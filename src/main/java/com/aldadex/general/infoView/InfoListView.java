@@ -22,6 +22,7 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.SearchView;
 import androidx.core.view.MenuItemCompat;
 
+import com.aldadex.general.ConferenceHomeActivity;
 import com.aldadex.general.R;
 import com.aldadex.general.actionBar.ActionBarHelper;
 import com.aldadex.general.config.SettingsList;
@@ -30,10 +31,8 @@ import com.aldadex.general.exhibitorView.ExhibitorObject;
 import com.aldadex.general.global.Global;
 import com.aldadex.general.helper.Helper;
 import com.aldadex.general.helper.LogHelper;
-import com.aldadex.general.movement.MovementCredentialsFragment;
 import com.aldadex.general.myEventView.MyEventTableAdapter;
 import com.aldadex.general.objects.Pushable;
-import com.aldadex.general.plist.PlistHelper;
 import com.aldadex.general.slidingMenu.SlidingMenuActivity;
 import com.aldadex.general.splashScreen.SplashScreen;
 import com.aldadex.general.threads.BackgroundThread;
@@ -339,7 +338,7 @@ public class InfoListView extends SlidingMenuActivity implements Filterable {
 			// new mode.
 			invalidateOptionsMenu();
 		} else if (item.getItemId() == R.id.action_list_edit_credentials) {
-			startActivity(new Intent(this, MovementCredentialsFragment.class));
+			ConferenceHomeActivity.showMovementCredentials(appState, this);
 		} else if (item.getItemId() == R.id.action_list_search) {
 			LogHelper.debug("InfoListView", "onOptionsItemSelected: searchInfo()");
 			ActionBar bar = getSupportActionBar();
@@ -383,14 +382,14 @@ public class InfoListView extends SlidingMenuActivity implements Filterable {
 				returnList.add(o);
 			}
 			
-			// Type "L" entries point to a nested list named by the last path segment of getRoom(),
-			// e.g. "info/sub/list.plist" gives "list.plist". With no "/", the index is -1 + 1 = 0,
-			// so the whole string is used. Matches from nested lists are appended after their
-			// parent, and recursion goes as deep as the plist nesting. An "L" entry that matches
+			// Type "L" entries point to a nested list named by the last path segment of getRoom()
+			// without the "<project>_" prefix (as the dispatcher names it), e.g.
+			// "/conf_sub.plist" gives "sub.plist". Matches from nested lists are appended after
+			// their parent, and recursion goes as deep as the nesting. An "L" entry that matches
 			// is kept itself and also searched into.
 			if (o.getType().equals("L")) { //Check if current level includes a list
-				returnList.addAll(searchInfo(PlistHelper.parseAboutList(
-					o.getRoom().substring(o.getRoom().lastIndexOf("/")+1),  appState.getProjectName(), appState), query));
+				returnList.addAll(searchInfo(appState.getAboutInfoList(
+					o.getRoom().substring(o.getRoom().lastIndexOf("/")+1).replace(appState.getProjectName() + "_", ""),  appState.getProjectName()), query));
 			}
 		}
 		return returnList;

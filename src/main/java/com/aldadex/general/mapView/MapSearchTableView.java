@@ -35,9 +35,9 @@ import java.util.Collections;
 import java.util.Comparator;
 
 /**
- * Lists the rooms of one map, each labelled with its looked-up name; the list appears only once
- * sortListWithKey sets the adapter, and a header above it shows the first visible row's key while
- * scrolling.
+ * Lists the rooms of one map, each labelled with its looked-up name; sortListWithKey sets the
+ * adapter, and a header above it shows the first visible row's key while scrolling. A tap opens the
+ * map on that room.
  */
 public class MapSearchTableView extends SlidingMenuActivity implements
 		AbsListView.OnScrollListener, Filterable {
@@ -74,10 +74,11 @@ public class MapSearchTableView extends SlidingMenuActivity implements
 		Bundle b = getIntent().getExtras();
 		// The launching intent must carry a MapObject under "map_object"; the list below holds
 		// only that map's rooms.
-		MapObject mo = (MapObject) b.get("map_object");
+		final MapObject mo = (MapObject) b.get("map_object");
 		
 		// Only records the intended order; mapList stays unsorted until sortListWithKey runs.
 		currentSort = Sort.ROOM_MAP_EXHIBITOR;
+		listType = ListType.EXHIBITORS;
 
 		mapList = appState.getMapRoomList(mo.getId(), appState.getProjectName());
 		String name;
@@ -105,6 +106,18 @@ public class MapSearchTableView extends SlidingMenuActivity implements
 		this.listView.setCacheColorHint(0);
 		this.listView.setOnScrollListener(this);
 		this.listView.setFastScrollEnabled(false);
+
+		// A tap shows the room's pin on its map
+		sortListWithKey(currentSort, null, new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				Intent intent = new Intent(MapSearchTableView.this, MapMain.class);
+				intent.putExtra("map_object", mo);
+				intent.putExtra("room", mapList.get((Integer) v.getTag(R.string.cancel)).getId());
+				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+				startActivity(intent);
+			}
+		});
 	}
 
 	@Override

@@ -1,7 +1,6 @@
 package com.aldadex.general.mentometer;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -18,8 +17,6 @@ import com.aldadex.general.config.SettingsList;
 import com.aldadex.general.global.Global;
 import com.aldadex.general.helper.Helper;
 import com.aldadex.general.helper.LogHelper;
-import com.aldadex.general.splashScreen.SplashScreen;
-import com.aldadex.general.threads.BackgroundThread;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
@@ -275,22 +272,4 @@ public class MentometerVoteFragment extends DialogFragment {
 		appState.setLatestPause(System.currentTimeMillis());
 	}
 
-	@Override
-	public void onResume() {
-		super.onResume();
-		// Uses the same timeout rule as the host activity and measures from the pause time
-		// recorded in onPause.
-		if (System.currentTimeMillis() - appState.getLatestPause() > appState
-				.getSplashTime()) {
-			if (appState.getSL(appState.getProjectName()).isUseSplash()) {
-				Intent myIntent = new Intent(getActivity(), SplashScreen.class);
-				myIntent.putExtra("", "");
-				this.startActivity(myIntent);
-			} else {
-				BackgroundThread bt = new BackgroundThread(
-						getActivity().getBaseContext(), appState);
-				bt.start();
-			}
-		}
-	}
 }

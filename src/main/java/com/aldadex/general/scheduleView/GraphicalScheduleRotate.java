@@ -54,6 +54,7 @@ import com.aldadex.general.linearLayout.MyLinearLayout;
 import com.aldadex.general.linearLayout.MyLinearLayoutOnSizeChangedListener;
 import com.aldadex.general.objects.Category;
 import com.aldadex.general.objects.PdfObject;
+import com.aldadex.general.objects.Room;
 import com.aldadex.general.scheduleView.filterView.FilterListView;
 import com.aldadex.general.scrollView.OnScrollListener;
 import com.aldadex.general.scrollView.TwoDScrollView;
@@ -353,7 +354,7 @@ public class GraphicalScheduleRotate extends SlidingMenuActivity implements OnSc
 		calculateStartEndTimesAndFilter();
 		
 		// Sort list based on room
-		final ArrayList<String> rooms = appState.getSL(appState.getProjectName()).getRooms();
+		final ArrayList<Room> rooms = appState.getSL(appState.getProjectName()).getRooms();
 		
 		// Get current day
 		ArrayList<PdfObject> pdfs = schemeList.get(day);
@@ -1246,8 +1247,9 @@ public class GraphicalScheduleRotate extends SlidingMenuActivity implements OnSc
 			Date to = formUS.parse(appState.getSL(appState.getProjectName()).getEndDate());
 			
 			// Counts days inclusively: equal start and end dates give 1, and an end two days after
-			// the start gives 3. A parse failure leaves 1.
-			diffDays = 1 + (int) (to.getTime() - from.getTime()) / (1000 * 60 * 60 * 24);
+			// the start gives 3. Rounding keeps a day lost or gained at a DST change. A parse
+			// failure leaves 1.
+			diffDays = 1 + (int) Math.round((to.getTime() - from.getTime()) / (1000.0 * 60 * 60 * 24));
 			
 		} catch (ParseException e) {
 			e.printStackTrace();
@@ -1274,6 +1276,18 @@ public class GraphicalScheduleRotate extends SlidingMenuActivity implements OnSc
 	public void filterButtonOnClick() {
 
 		Intent intent = new Intent(this, FilterListView.class);								// Intent
+		// The category names to choose from, and the names of the selected ones
+		ArrayList<String> names = new ArrayList<String>();
+		HashSet<String> selectedNames = new HashSet<String>();
+		mSelected = appState.getSelectedCategoriesIdNew(appState.getProjectName());
+		for (Category cat : mCategories) {
+			names.add(cat.getName());
+			if (mSelected.contains(cat.getId())) {
+				selectedNames.add(cat.getName());
+			}
+		}
+		intent.putExtra("list", names);
+		intent.putExtra("selected", selectedNames);
 		startActivityForResult(intent, 1);
 
 	}
@@ -1327,6 +1341,8 @@ public class GraphicalScheduleRotate extends SlidingMenuActivity implements OnSc
 		if(resultCode == 100){
 			Bundle bd = data.getExtras();
 			HashSet<Integer> result = (HashSet<Integer>)bd.get("selected");
+			// FilterListView has stored the selection; show the day with it
+			fillEvents(currentDay);
 		}
 	}
 

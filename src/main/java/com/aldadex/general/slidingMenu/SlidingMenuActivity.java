@@ -605,6 +605,7 @@ public class SlidingMenuActivity extends androidx.appcompat.app.AppCompatActivit
 	}
 
 	private void markAsAsked(String perm){
+		appState.getSharedPreferences().edit().putBoolean(perm,false).commit();
 	}
 
 	private boolean shouldWeAsk(String perm){

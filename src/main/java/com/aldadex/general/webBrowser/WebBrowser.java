@@ -119,8 +119,11 @@ public class WebBrowser extends SlidingMenuActivity {
 
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-                mWebView.setVisibility(View.GONE);
-                Toast.makeText(WebBrowser.this, R.string.could_not_load_page, Toast.LENGTH_SHORT).show();
+                // Only a page that fails hides the view; a failing image or script of it does not
+                if (request.isForMainFrame()) {
+                    mWebView.setVisibility(View.GONE);
+                    Toast.makeText(WebBrowser.this, R.string.could_not_load_page, Toast.LENGTH_SHORT).show();
+                }
                 super.onReceivedError(view, request, error);
             }
 
@@ -391,7 +394,7 @@ public class WebBrowser extends SlidingMenuActivity {
                         int columnReason = c.getColumnIndex(DownloadManager.COLUMN_REASON);
                         int reason = c.getInt(columnReason);
                         Toast.makeText(context, "Det gick inte att hämta dokumentet", Toast.LENGTH_SHORT).show();
-                    } else if (DownloadManager.ERROR_TOO_MANY_REDIRECTS == c.getInt(columnIndex)) {
+                    } else if (DownloadManager.ERROR_TOO_MANY_REDIRECTS == c.getInt(c.getColumnIndex(DownloadManager.COLUMN_REASON))) {
                         String columnReason = c.getString(c.getColumnIndex(DownloadManager.COLUMN_REASON));
                         Toast.makeText(context, "Det gick inte att hämta dokumentet", Toast.LENGTH_SHORT).show();
                     }
@@ -417,14 +420,14 @@ public class WebBrowser extends SlidingMenuActivity {
         // The target path is passed with "/" written as "Z2F"
         String curl = url.substring(url.indexOf("/movementplus")).replace("/", "Z2F");
 
-        final String POSTDATA = "username=" + user_pass[0] + "&password=" + user_pass[1] +
+        final String POSTDATA = "username=" + Uri.encode(user_pass[0]) + "&password=" + Uri.encode(user_pass[1]) +
                 "&curl=" + curl +
                 "&flags=0&forcedownlevel=0&formdir=6&trusted=4";
 
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                mWebView.postUrl("https://login-gateway.example/CookieAuth.dll?Logon", EncodingUtils.getBytes(POSTDATA, "BASE64"));
+                mWebView.postUrl("https://login-gateway.example/CookieAuth.dll?Logon", EncodingUtils.getBytes(POSTDATA, "UTF-8"));
             }
         });
     }

@@ -166,6 +166,10 @@ public class AbstractFragment extends Fragment implements ShareActionProvider.On
         shareIntent.putExtra(
                 android.content.Intent.EXTRA_SUBJECT,
                 pdf.getTitle());
+        // Without a stored abstract there is nothing to attach.
+        if (absFile == null) {
+            return shareIntent;
+        }
 
         File storeDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
         storeDir.mkdirs();

@@ -140,7 +140,7 @@ public class AbstractPdfFragment extends Fragment implements ShareActionProvider
 
 
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
-        shareIntent.setType("text/html");
+        shareIntent.setType("application/pdf");
         LogHelper.debug(TAG, "pdf: " + pdf);
         shareIntent.putExtra(
                 android.content.Intent.EXTRA_SUBJECT,

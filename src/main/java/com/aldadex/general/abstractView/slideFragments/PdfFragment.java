@@ -182,7 +182,7 @@ public class PdfFragment extends Fragment implements ShareActionProvider.OnShare
 	private Intent getShareIntent(boolean isRetry) {
 		LogHelper.debug(TAG, "getShareIntent()");
 		Intent intent = new Intent(android.content.Intent.ACTION_SEND);
-		intent.setType("text/html");
+		intent.setType("application/pdf");
 		intent.putExtra(android.content.Intent.EXTRA_SUBJECT, "Fil");
 		final File root = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
 		root.mkdirs();

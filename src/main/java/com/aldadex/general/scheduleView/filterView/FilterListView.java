@@ -22,6 +22,7 @@ import com.aldadex.general.Comparators.StringComparator;
 import com.aldadex.general.R;
 import com.aldadex.general.actionBar.ActionBarHelper;
 import com.aldadex.general.global.Global;
+import com.aldadex.general.objects.Category;
 import com.aldadex.general.scheduleView.ScheduleListView;
 import com.aldadex.general.slidingMenu.SlidingMenuActivity;
 import com.aldadex.general.splashScreen.SplashScreen;
@@ -215,13 +216,21 @@ public class FilterListView extends SlidingMenuActivity {
             builder.show();
         } else {
             HashSet<String> selected = tableAdapter.getSelectedValues();
-            // The selection is stored locally and then uploaded before the result is handed back
-            // and the activity finishes.
+            // The selection is stored locally, the names for the upload and their category ids for
+            // the filters, and then uploaded before the ids are handed back and the activity
+            // finishes.
             appState.writeSelectedCategories(selected);
+            HashSet<Integer> selectedIds = new HashSet<Integer>();
+            for (Category category : appState.getSL(appState.getProjectName()).getCategoriesWithoutNotSpec()) {
+                if (selected.contains(category.getName())) {
+                    selectedIds.add(category.getId());
+                }
+            }
+            appState.setSelectedCategoriesId(selectedIds);
             UploadCategoriesThread u = new UploadCategoriesThread(appState);
             u.uploadCategories();
             Intent intent = new Intent();
-            intent.putExtra("selected", selected);
+            intent.putExtra("selected", selectedIds);
             setResult(FILTER_RESULT, intent);
             finish();
         }

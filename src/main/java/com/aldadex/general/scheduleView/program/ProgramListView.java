@@ -46,6 +46,7 @@ import com.aldadex.general.helper.DateHelper;
 import com.aldadex.general.helper.Helper;
 import com.aldadex.general.helper.LogHelper;
 import com.aldadex.general.objects.Category;
+import com.aldadex.general.scheduleView.GraphicalScheduleRotate;
 import com.aldadex.general.slidingMenu.SlidingMenuActivity;
 import com.aldadex.general.splashScreen.SplashScreen;
 import com.aldadex.general.threads.BackgroundThread;
@@ -336,9 +337,9 @@ public class ProgramListView extends SlidingMenuActivity implements Filterable {
 			if (tDate.getYear() == startDate.getYear() && tDate.getDayOfYear() == startDate.plusDays(i).getDayOfYear()) {
 				
 				// The pager index is relative to the filtered range. Example: with start 2, today
-				// being day 3 gives page 1. dayScrollTo keeps the day number itself.
+				// being day 3 gives page 1, and dayScrollTo keeps that page.
 				mViewPager.setCurrentItem(i-start, true);
-				dayScrollTo = i;
+				dayScrollTo = i-start;
 				timeScrollTo = tDate;
 				break;
 			}
@@ -358,8 +359,6 @@ public class ProgramListView extends SlidingMenuActivity implements Filterable {
 		// The splash screen or the background refresh runs only when the app was paused longer
 		// than the configured splash time.
 		if (((long) (System.currentTimeMillis() - appState.getLatestPause())) > appState.getSplashTime() && shouldShowSplash) {
-			shouldShowSplash = true;
-			
 			if (appState.getSL(appState.getProjectName()).isUseSplash()) {
 				Intent i = new Intent(ProgramListView.this, SplashScreen.class);
 				i.putExtra("", "");
@@ -369,6 +368,7 @@ public class ProgramListView extends SlidingMenuActivity implements Filterable {
 				mThread.start();
 			}
 		}
+		shouldShowSplash = true;
 	}
 
 	@Override
@@ -473,6 +473,16 @@ public class ProgramListView extends SlidingMenuActivity implements Filterable {
 		int id = item.getItemId();
 		if (id == R.id.action_filter) {
 			showFilterDialog();
+			return true;
+		} else if (id == R.id.action_programme) {
+			// Coming back from the document is no reason for the splash
+			shouldShowSplash = false;
+			appState.openPDFInternal(mOverviewFile, "", this);
+			return true;
+		} else if (id == R.id.action_graphical_schedule) {
+			Intent intent = new Intent(this, GraphicalScheduleRotate.class);
+			intent.putExtra(LIST_TYPE, listType);
+			startActivityForResult(intent, GraphicalScheduleRotate.GRAPHICAL_SCHEDULE_RESULT);
 			return true;
 		}
 		

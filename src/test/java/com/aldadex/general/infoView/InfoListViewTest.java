@@ -1,0 +1,82 @@
+package com.aldadex.general.infoView;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.SearchManager;
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.ListAdapter;
+
+import com.aldadex.general.R;
+import com.aldadex.general.exhibitorView.ExhibitorObject;
+import com.aldadex.general.global.Global;
+import com.aldadex.general.mapView.Screens;
+import com.aldadex.general.webBrowser.WebBrowser;
+import com.dd.plist.NSDictionary;
+import com.etsy.android.grid.StaggeredGridView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+import java.util.ArrayList;
+
+// J12 and the INFO/L codes: the info list, its nested lists, its search.
+@RunWith(RobolectricTestRunner.class)
+public class InfoListViewTest {
+
+    private static ListAdapter adapter(InfoListView ilv) {
+        return ((StaggeredGridView) ilv.findViewById(R.id.info_list_grid_view)).getAdapter();
+    }
+
+    /** Taps the row titled title and returns the intent it starts. */
+    private static Intent tap(InfoListView ilv, String title) {
+        ListAdapter adapter = adapter(ilv);
+        for (int i = 0; i < adapter.getCount(); i++) {
+            if (((ExhibitorObject) adapter.getItem(i)).getTitle().equals(title)) {
+                adapter.getView(i, null, ilv.findViewById(R.id.info_list_grid_view)).performClick();
+                return Screens.next(ilv);
+            }
+        }
+        throw new AssertionError("no row " + title);
+    }
+
+    @Test
+    public void infoListOpensANestedListWhoseWwwItemOpensTheBrowser() throws Exception {
+        InfoListView info = Screens.show(Screens.dispatch(Screens.home(), "Info", "INFO", ""));
+
+        InfoListView nested = Screens.show(tap(info, "Practical information"));
+        assertEquals(8, adapter(nested).getCount());
+
+        Intent browser = tap(nested, "Conference website");
+        assertEquals(WebBrowser.class.getName(), browser.getComponent().getClassName());
+        assertEquals("http://www.example.org", browser.getStringExtra("url"));
+        WebBrowser page = Screens.show(browser);
+        assertEquals("http://www.example.org",
+                Shadows.shadowOf((android.webkit.WebView) page.findViewById(R.id.web_viewer_web_view)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void searchFindsItemsOfNestedListsNamedWithTheProjectPrefix() throws Exception {
+        Global app = (Global) RuntimeEnvironment.getApplication();
+        NSDictionary row = new NSDictionary();
+        row.put("id", "x");
+        row.put("title", "More");
+        row.put("type", "L");
+        row.put("room", "/" + app.getProjectName() + "_practical_info.plist");
+        ArrayList<ExhibitorObject> list = new ArrayList<>();
+        list.add(new ExhibitorObject(row));
+        Bundle appData = new Bundle();
+        appData.putSerializable("list", list);
+        Intent search = new Intent(app, InfoListView.class).setAction(Intent.ACTION_SEARCH)
+                .putExtra(SearchManager.QUERY, "WI-FI").putExtra(SearchManager.APP_DATA, appData);
+
+        app.setLatestPause(System.currentTimeMillis());
+        InfoListView result = Robolectric.buildActivity(InfoListView.class, search).setup().get();
+        assertEquals(1, adapter(result).getCount());
+        assertEquals("Wi-Fi", ((ExhibitorObject) adapter(result).getItem(0)).getTitle());
+    }
+}
