@@ -8128,6 +8128,9 @@ public synchronized void setXDpi(double xdpi){
 	}
 	
 	public Monitor getMonitor() {
+		// Outside the bone-support project the monitor is made when the timer is first opened.
+		if (monitor == null)
+			monitor = new Monitor(this);
 		return monitor;
 	}
 	

@@ -428,7 +428,7 @@ public class SlidingMenuActivity extends androidx.appcompat.app.AppCompatActivit
 	public void restartApp(Context context) {
 		PendingIntent intent = PendingIntent.getActivity(context, 0,
 				context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()),
-				PendingIntent.FLAG_UPDATE_CURRENT);
+				PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		AlarmManager mgr = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 		// RESTART_DELAY is in milliseconds. The alarm relaunches the launch activity 200 ms after
 		// the process exits.

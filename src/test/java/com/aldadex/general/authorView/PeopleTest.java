@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.SearchManager;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -34,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -183,7 +185,7 @@ public class PeopleTest {
     }
 
     private static String dialogText(int id) {
-        return ((TextView) ShadowAlertDialog.getLatestAlertDialog().findViewById(id)).getText().toString();
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(id)).getText().toString();
     }
 
     @Test
@@ -195,7 +197,7 @@ public class PeopleTest {
         assertEquals(2, scans.size());
         assertEquals("Ylva Ek", scans.get(0).getFirstLastName());
         assertEquals("Per Ro", dialogText(R.id.dialog_attender_title));
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals(View.GONE, dialog.findViewById(R.id.dialog_attender_email).getVisibility());
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.dialog_attender_add_contact).getVisibility());
 
@@ -210,7 +212,7 @@ public class PeopleTest {
         scan("AIM:102:x");
         assertEquals("Ahmed Hassan", dialogText(R.id.dialog_attender_title));
         assertTrue(dialogText(R.id.dialog_attender_message).contains("ahmed.hassan@example.com"));
-        Button mail = ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.dialog_attender_email);
+        Button mail = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_attender_email);
         mail.performClick();
         boolean mailSent = false;
         for (Intent i; (i = shadowOf(sma).getNextStartedActivity()) != null; ) mailSent |= Intent.ACTION_CHOOSER.equals(i.getAction());

@@ -59,7 +59,7 @@ public class BSHelper {
 
 			// step.id is the request code that keeps one PendingIntent per step.
 			// removeLocalReminders builds the same component and request code so cancel matches.
-			PendingIntent pendingIntent = PendingIntent.getService(appState, step.id, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+			PendingIntent pendingIntent = PendingIntent.getService(appState, step.id, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 			// From KitKat, set() may be deferred or batched; setExact keeps the reminder on time.
 			// RTC does not wake the device.
@@ -81,7 +81,7 @@ public class BSHelper {
 			refresh.putExtra("title", step.title);
 			refresh.putExtra("content", "");
 
-			PendingIntent sender = PendingIntent.getService(appState, step.id, refresh, PendingIntent.FLAG_UPDATE_CURRENT);
+			PendingIntent sender = PendingIntent.getService(appState, step.id, refresh, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 			AlarmManager Alarmmanager = (AlarmManager) appState.getSystemService(Context.ALARM_SERVICE);
 			Alarmmanager.cancel(sender);
 			sender.cancel();
