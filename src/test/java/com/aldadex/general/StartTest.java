@@ -2,10 +2,10 @@ package com.aldadex.general;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.List;
@@ -48,9 +49,23 @@ public class StartTest {
         ConferenceHomeActivity home = Robolectric.buildActivity(ConferenceHomeActivity.class).setup().get();
         for (View button : StartApp.homeButtons(home)) {
             String title = ((HomeButton) button.getTag()).getLocalizedText();
+            // (what the screen opened before started on its own is not this button's)
+            while (Shadows.shadowOf(home).getNextStartedActivity() != null) ;
+            Dialog before = ShadowDialog.getLatestDialog();
             button.performClick();
             Intent next = Shadows.shadowOf(home).getNextStartedActivity();
-            assertNotNull(title, next);
+            if (next == null) {
+                // a message instead of a screen (nothing ongoing now)
+                Dialog dialog = ShadowDialog.getLatestDialog();
+                assertTrue(title, dialog != before && dialog.isShowing());
+                dialog.dismiss();
+                continue;
+            }
+            if (next.getComponent() == null) {
+                // another app's screen (a map link)
+                assertEquals(title, Intent.ACTION_VIEW, next.getAction());
+                continue;
+            }
             Activity screen = StartApp.show(next);
             assertFalse(title, screen.isFinishing());
         }
@@ -70,11 +85,11 @@ public class StartTest {
         int firstMain = app.getSlideMenuConfig(app.getProjectName()).getMyEventMenu().size();
         list.getAdapter().getView(firstMain, null, list).performClick();
 
+        // the latest first: the entry's screen, then the home below it
+        Intent next = Shadows.shadowOf(home).getNextStartedActivity();
         Intent toHome = Shadows.shadowOf(home).getNextStartedActivity();
         assertEquals(ConferenceHomeActivity.class.getName(), toHome.getComponent().getClassName());
         assertTrue((toHome.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
-        Intent next = Shadows.shadowOf(home).getNextStartedActivity();
-        assertNotNull(next);
         assertFalse(StartApp.show(next).isFinishing());
 
         // Back closes the still open menu instead of leaving the screen

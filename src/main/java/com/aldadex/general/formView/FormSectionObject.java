@@ -40,7 +40,8 @@ public class FormSectionObject extends PlistObject {
 
 	/**
 	 * A question: its name (the answer key), title, type (e.g. "text", "choice", "multichoice"),
-	 * the options to choose from, whether it must be answered, and the answer given.
+	 * the options to choose from, whether it must be answered, the answer given, and for a quiz
+	 * the correct answer ("correct"; empty when the question is not marked).
 	 */
 	public static class Question extends PlistObject {
 
@@ -50,12 +51,14 @@ public class FormSectionObject extends PlistObject {
 		private ArrayList<String> options = new ArrayList<>();
 		private boolean required;
 		private String answer = "";
+		private String correct;
 
 		public Question(NSDictionary dict) {
 			name = getStringFromDic("name", dict);
 			title = getStringFromDic("title", dict);
 			type = getStringFromDic("type", dict);
 			required = getBooleanFromDic("required", dict);
+			correct = getStringFromDic("correct", dict);
 			NSObject array = dict.objectForKey("options");
 			if (array instanceof NSArray) {
 				for (NSObject o : ((NSArray) array).getArray()) {
@@ -90,6 +93,10 @@ public class FormSectionObject extends PlistObject {
 
 		public void setAnswer(String answer) {
 			this.answer = answer;
+		}
+
+		public String getCorrect() {
+			return correct;
 		}
 	}
 }

@@ -2173,9 +2173,15 @@ public class Global extends Application {
             }
         }
         HashSet<Integer> readPushIds = getReadPushIds();
-        // Counts push-type entries minus stored read ids. Read ids are not checked against the
-        // list. For example, 5 pushes and 2 read ids give 3.
-        return pushes.size() - readPushIds.size();
+        // Counts the push-type entries whose id is not among the read ids (the news feed's read
+        // ids do not lower it). For example, 5 pushes of which 2 were read give 3.
+        int notRead = 0;
+        for (SentPush sp: pushes) {
+            if (!readPushIds.contains(sp.getId())) {
+                notRead++;
+            }
+        }
+        return notRead;
     }
 
     public synchronized HashSet<Integer> addReadPushId(int id) {

@@ -205,7 +205,8 @@ public class MentometerVoteFragment extends DialogFragment {
 					byte[] responseBody) {
 				LogHelper
 						.debug(TAG, "onSuccess(), status code: " + statusCode);
-				LogHelper.debug(TAG, "onSuccess(): " + new String(responseBody));
+				// A 204 answer has no body.
+				LogHelper.debug(TAG, "onSuccess(): " + (responseBody != null ? new String(responseBody) : ""));
 				// Any status other than 200 that reaches onSuccess, for example 204, is shown as
 				// "already voted".
 				if (statusCode != 200) {

@@ -121,9 +121,8 @@ public class NoteView extends SlidingMenuActivity implements ShareActionProvider
 			LogHelper.debug(TAG, "Note: " + note.getNoteText() + ", id: " + note.getNoteId());
 			updateSaveLabel(false);
 		} else {
-			// This local shadows the field. In pdf mode the field stays null until the first save,
-			// so the share text has no note section until then.
-			Note note = appState.getNoteFromNoteListWithPdf(pdf);
+			// The stored note, if any, so the share text holds it before the first change.
+			note = appState.getNoteFromNoteListWithPdf(pdf);
 			if (note != null) {
 				textView.setText(note.getNoteText());
 				updateSaveLabel(false);

@@ -130,15 +130,17 @@ public class PushListView extends SlidingMenuActivity {
         
         mReadPushes = appState.getReadPushIds();
         
-        // Sorts newest first; entries with equal times keep their relative order. Every kept entry
-        // must have its time set.
+        // Sorts newest first; entries with equal times keep their relative order. An entry
+        // without a time counts as the oldest.
         Collections.sort(mPushes, new Comparator<SentPush>() {
   		  @Override
   		  public int compare(final SentPush lhs, final SentPush rhs) {
+  			  final long l = lhs.getWhen() != null ? lhs.getWhen().getTime() : Long.MIN_VALUE;
+  			  final long r = rhs.getWhen() != null ? rhs.getWhen().getTime() : Long.MIN_VALUE;
 
-  			  if (lhs.getWhen().after(rhs.getWhen())) {
+  			  if (l > r) {
   				  return -1;
-  			  } else if (lhs.getWhen().before(rhs.getWhen())) {
+  			  } else if (l < r) {
   				  return 1;
   			  } else {
   				  return 0;
@@ -226,6 +228,13 @@ public class PushListView extends SlidingMenuActivity {
 	public void onResume() {
 		super.onResume();
 	}
+
+	@Override
+	protected void onSaveInstanceState(final Bundle outState) {
+		// Saved so a recreated activity keeps the column count.
+		outState.putInt("cols", mColumns);
+		super.onSaveInstanceState(outState);
+	}
 	
 	@Override
 	public boolean onCreateOptionsMenu(final Menu menu) {
@@ -306,8 +315,11 @@ public class PushListView extends SlidingMenuActivity {
 
             holder.title.setText(push.getTitle());
             holder.message.setText(push.getMessage());
-            // The date follows the user's US time setting, otherwise the fixed sdf pattern.
-            if (sl.isUseUSTimeSettings()) {
+            // The date follows the user's US time setting, otherwise the fixed sdf pattern. An
+            // entry without a time shows no date.
+            if (push.getWhen() == null) {
+            	holder.date.setText("");
+            } else if (sl.isUseUSTimeSettings()) {
             	holder.date.setText(DateHelper.convertToUSDateTimeFormat(push.getWhen()));
             } else {
             	holder.date.setText(sdf.format(push.getWhen()));

@@ -53,7 +53,8 @@ public class AskModeratorThread extends Thread {
 		rp.put("question", text);
 		LogHelper.debug(TAG, "sendQuestion to " + servlet + ": " + rp);
 
-		new SyncHttpClient(false, 80, 443).post(URL + servlet, rp, new AsyncHttpResponseHandler() {
+		// The answer is handled on this thread, which has no Looper.
+		new SyncHttpClient(false, 80, 443).post(URL + servlet, rp, new AsyncHttpResponseHandler(true) {
 			@Override
 			public void onSuccess(int statusCode, cz.msebera.android.httpclient.Header[] headers, byte[] responseBody) {
 				LogHelper.debug(TAG, "onSuccess(), status: " + statusCode);

@@ -39,7 +39,8 @@ public class UploadUnconferenceThread extends Thread {
 		rp.put("add", add ? "true" : "false");
 		LogHelper.debug(TAG, "uploadUnconference: " + rp);
 
-		new SyncHttpClient(false, 80, 443).post(URL, rp, new AsyncHttpResponseHandler() {
+		// The answer is handled on this thread, which has no Looper.
+		new SyncHttpClient(false, 80, 443).post(URL, rp, new AsyncHttpResponseHandler(true) {
 			@Override
 			public void onSuccess(int statusCode, cz.msebera.android.httpclient.Header[] headers, byte[] responseBody) {
 				LogHelper.debug(TAG, "onSuccess(), status: " + statusCode);

@@ -63,7 +63,7 @@ public class EventPageTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        if (server != null) server.stop();
     }
 
     private static Intent next(Activity from, Class<?> c) {
@@ -115,20 +115,32 @@ public class EventPageTest {
     }
 
     @Test
-    public void eventPageShowsTheEventAndTheOlderPageToo() {
+    public void eventPageShowsTheEvent() {
         AbstractSlideView a = open(102);
         assertEquals("Opening keynote: Health data in practice", text(a, R.id.slide_general_title_text));
         assertTrue(text(a, R.id.slide_general_time_text).endsWith("10:00 - 11:00"));
         assertEquals("MAIN HALL", text(a, R.id.slide_general_map_text));
-        assertTrue(text(a, R.id.slide_general_author_text).contains("Anna Lindqvist"));
+        // people with a subject are listed under it
+        assertTrue((text(a, R.id.slide_general_author_text) + text(a, R.id.slide_general_subjects_text)).contains("Anna Lindqvist"));
         assertTrue(text(a, R.id.slide_general_moderator_text).contains("Erik Johansson"));
         assertEquals("KEYNOTE", text(a, R.id.slide_general_category_text));
         assertTrue(a.getPages().contains(AbstractSlideView.PAGE_NOTES));
+    }
 
-        Intent intent = new Intent(app, AbstractAbstractView.class).putExtra("pdf", app.getEventWithId(111));
-        AbstractAbstractView old = show(intent, AbstractAbstractView.class);
+    @Test
+    public void olderPageShowsTheEventAndCountsItsFavourite() throws Exception {
+        PdfObject pdf = app.getEventWithId(111);
+        AbstractAbstractView old = show(new Intent(app, AbstractAbstractView.class).putExtra("pdf", pdf), AbstractAbstractView.class);
         assertEquals("Early detection with imaging", text(old, R.id.abstract_title));
         assertEquals("Room A", text(old, R.id.abstract_room));
+
+        old.findViewById(R.id.addToEventButton).performClick();
+        assertTrue(app.pdfIsInFavorites(pdf));
+        assertEquals(6, (int) app.getUnconferenceMap(app.getProjectName()).get("111"));
+        for (int i = 0; i < 200 && server.unconferenceCount(app.getProjectName(), "111") != 1; i++) {
+            Thread.sleep(50);
+        }
+        assertEquals(1, server.unconferenceCount(app.getProjectName(), "111"));
     }
 
     @Test

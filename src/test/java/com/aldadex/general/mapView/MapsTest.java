@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.Manifest;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -19,6 +20,7 @@ import com.aldadex.general.googleMapsView.GoogleMapsView;
 import com.aldadex.general.mapView.mapChooser.MapChooseListView;
 import com.aldadex.general.objects.MapObject;
 import com.aldadex.general.scheduleView.program.ProgramListView;
+import com.aldadex.general.zoomView.ZoomView;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.Marker;
@@ -89,6 +91,20 @@ public class MapsTest {
         assertEquals(Math.round(300 * scale - params.width / 2f), params.leftMargin);
         assertEquals(Math.round(80 * scale - params.height / 2f), params.topMargin);
         assertEquals("Room A", ((TextView) main.findViewById(R.id.map_main_room_text)).getText().toString());
+
+        // A tap on the fitted map reaches the room label under it (Room B), which takes the pin
+        ZoomView zoom = main.findViewById(R.id.map_main_zoom_view);
+        View holder = main.findViewById(R.id.map_main_holder);
+        View roomB = ((ViewGroup) holder).getChildAt(4);
+        float fit = Math.min((float) zoom.getWidth() / holder.getWidth(), (float) zoom.getHeight() / holder.getHeight());
+        float x = (zoom.getWidth() - holder.getWidth() * fit) / 2 + (roomB.getLeft() + roomB.getWidth() / 2f) * fit;
+        float y = (zoom.getHeight() - holder.getHeight() * fit) / 2 + (roomB.getTop() + roomB.getHeight() / 2f) * fit;
+        zoom.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        zoom.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Room B", ((TextView) main.findViewById(R.id.map_main_room_text)).getText().toString());
+        params = (FrameLayout.LayoutParams) pin(main).getLayoutParams();
+        assertEquals(Math.round(220 * scale - params.height / 2f), params.topMargin);
 
         // An exhibitor's booth (MedTech Nordic, room id 11: A12 at 80, 60), named with the exhibitor
         main = Screens.show(new Intent(app, MapMain.class)

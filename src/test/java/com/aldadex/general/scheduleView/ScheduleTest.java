@@ -51,10 +51,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowSystemClock;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -63,7 +62,9 @@ import java.util.TimeZone;
 
 // J7, J8, J15 and the schedule lists of J6, on the shipped data (Mon 8 - Tue 9 June 2026, Europe/Stockholm),
 // with the phone at the conference at a fixed time.
+// The reminders read the device clock of the sandbox, which is before the conference.
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "com.aldadex.general.objects.reminderService")
 public class ScheduleTest {
 
     private static final DateTimeZone ZONE = DateTimeZone.forID("Europe/Stockholm");
@@ -75,7 +76,8 @@ public class ScheduleTest {
         TimeZone.setDefault(ZONE.toTimeZone());
         DateTimeZone.setDefault(ZONE);
         at(2026, 6, 8, 11, 30);
-        home = Robolectric.buildActivity(ConferenceHomeActivity.class).setup().get();
+        // the home pauses as it opens a screen
+        home = Robolectric.buildActivity(ConferenceHomeActivity.class).setup().pause().get();
         app = (Global) home.getApplication();
     }
 
@@ -97,10 +99,17 @@ public class ScheduleTest {
         for (HomeButton hb : app.getHomeConfig(app.getProjectName()).getHomeButtons()) {
             if (hb.getMethod().equals(method)) {
                 app.homeButtonOnClick(new Pushable(hb), home, Global.GAClickName.HOME);
-                return shadowOf(home).getNextStartedActivity();
+                return nextScreen(home);
             }
         }
         throw new IllegalArgumentException(method);
+    }
+
+    /** The next screen of the app started, passing over the permission requests. */
+    private static Intent nextScreen(Activity a) {
+        Intent i;
+        do i = shadowOf(a).getNextStartedActivity(); while (i != null && i.getComponent() == null);
+        return i;
     }
 
     private static Activity show(Intent intent) {
@@ -207,15 +216,15 @@ public class ScheduleTest {
         ProgramListView plv = (ProgramListView) open("PROGRAM");
         SearchView search = (SearchView) menu(plv).findItem(R.id.action_program_search).getActionView();
         search.setQuery("Lindqvist", true);
-        ProgramListView hits = (ProgramListView) show(shadowOf(plv).getNextStartedActivity());
+        ProgramListView hits = (ProgramListView) show(nextScreen(plv));
         assertEquals(set(102, 141), ids(page(hits)));
 
         search.setQuery("telemedicine", true);
-        hits = (ProgramListView) show(shadowOf(plv).getNextStartedActivity());
+        hits = (ProgramListView) show(nextScreen(plv));
         assertEquals(set(212), ids(page(hits)));
 
         search.setQuery("zebra", true);
-        hits = (ProgramListView) show(shadowOf(plv).getNextStartedActivity());
+        hits = (ProgramListView) show(nextScreen(plv));
         assertTrue(ids(page(hits)).isEmpty());
         TextView empty = page(hits).getView().findViewById(R.id.program_list_empty);
         assertEquals(View.VISIBLE, empty.getVisibility());
@@ -225,13 +234,13 @@ public class ScheduleTest {
     @Test
     public void favouriteShowsInMyProgramOfMyEventAndHasAReminder() {
         ProgramListView plv = (ProgramListView) open("PROGRAM");
-        cell(page(plv), 102).findViewById(R.id.program_cell_star).performClick();
+        cell(page(plv), 141).findViewById(R.id.program_cell_star).performClick();
         // the first favourite asks once whether to remind
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(app.pdfIsInFavorites(app.getEventWithId(102)));
+        assertTrue(app.pdfIsInFavorites(app.getEventWithId(141)));
         AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
-        long remindAt = DateHelper.getEventDateTime(0, 10, 0).minusMinutes(5).getMillis();
+        long remindAt = DateHelper.getEventDateTime(0, 13, 45).minusMinutes(5).getMillis();
         assertEquals(remindAt, shadowOf(alarms).getNextScheduledAlarm().triggerAtTime);
 
         MyEventListView myEvent = (MyEventListView) open("MY_EVENT");
@@ -239,13 +248,13 @@ public class ScheduleTest {
         View myProgramme = grid.getAdapter().getView(0, null, grid);
         assertEquals("My programme", ((TextView) myProgramme.findViewById(R.id.text)).getText().toString());
         myProgramme.performClick();
-        Intent toMyProgram = shadowOf(myEvent).getNextStartedActivity();
+        Intent toMyProgram = nextScreen(myEvent);
         assertEquals(ListType.SCHEDULE_FAVORITES, toMyProgram.getSerializableExtra("listType"));
         ProgramListView myProgram = (ProgramListView) show(toMyProgram);
-        assertEquals(set(102), ids(page(myProgram)));
+        assertEquals(set(141), ids(page(myProgram)));
 
         // the star again takes it out of my programme, with its reminder
-        cell(page(myProgram), 102).findViewById(R.id.program_cell_star).performClick();
+        cell(page(myProgram), 141).findViewById(R.id.program_cell_star).performClick();
         assertTrue(ids(page(myProgram)).isEmpty());
         assertNull(shadowOf(alarms).getNextScheduledAlarm());
     }
@@ -259,7 +268,7 @@ public class ScheduleTest {
         for (HomeButton hb : app.getHomeConfig(app.getProjectName()).getHomeButtons()) {
             if (hb.getMethod().equals("PROGRAM_ONGOING")) app.homeButtonOnClick(new Pushable(hb), home, null);
         }
-        assertNull(shadowOf(home).getNextStartedActivity());
+        assertNull(nextScreen(home));
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
 
         AbstractListView abstracts = (AbstractListView) open("PROGRAM_ABSTRACT");
@@ -314,20 +323,20 @@ public class ScheduleTest {
         ActivityController<ProgramListView> c = Robolectric.buildActivity(ProgramListView.class, started("PROGRAM")).setup();
         ProgramListView plv = c.get();
         plv.onOptionsItemSelected(menu(plv).findItem(R.id.action_graphical_schedule));
-        Intent graph = shadowOf(plv).getNextStartedActivityForResult().intent;
+        Intent graph = nextScreen(plv);
         assertEquals(GraphicalScheduleRotate.class.getName(), graph.getComponent().getClassName());
         assertEquals(ListType.SCHEDULE, graph.getSerializableExtra("listType"));
 
         plv.onOptionsItemSelected(menu(plv).findItem(R.id.action_programme));
-        assertNotNull(shadowOf(plv).getNextStartedActivity());
+        assertEquals("com.aldadex.general.pdfViewer.PdfViewer", nextScreen(plv).getComponent().getClassName());
         // back after a long time in the document: no splash; the next long pause shows it again
         for (int i = 0; i < 2; i++) {
             c.pause();
-            ShadowSystemClock.advanceBy(Duration.ofSeconds(11));
+            app.setLatestPause(app.getLatestPause() - 11000);
             c.resume();
         }
-        Intent splash = shadowOf(plv).getNextStartedActivity();
+        Intent splash = nextScreen(plv);
         assertEquals(SplashScreen.class.getName(), splash.getComponent().getClassName());
-        assertNull(shadowOf(plv).getNextStartedActivity());
+        assertNull(nextScreen(plv));
     }
 }

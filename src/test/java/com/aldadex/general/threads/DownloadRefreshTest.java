@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.aldadex.general.global.Global;
+import com.birbit.android.jobqueue.Job;
+import com.birbit.android.jobqueue.callback.JobManagerCallbackAdapter;
 
 import org.junit.After;
 import org.junit.Before;
@@ -18,6 +20,8 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.MessageDigest;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -37,10 +41,23 @@ public class DownloadRefreshTest {
     private StubServer server;
     private File atlasFolder;
     private File diskMaps;
+    /** The jobs added since setUp that have not finished. */
+    private final Set<String> unfinished = ConcurrentHashMap.newKeySet();
 
     @Before
     public void setUp() throws Exception {
         app = (Global) RuntimeEnvironment.getApplication();
+        app.getJobManager().addCallback(new JobManagerCallbackAdapter() {
+            @Override
+            public void onJobAdded(Job job) {
+                unfinished.add(job.getId());
+            }
+
+            @Override
+            public void onDone(Job job) {
+                unfinished.remove(job.getId());
+            }
+        });
         awaitJobs(); // the start-up's own downloads, before the server is there
         File project = new File(app.getStoragePath());
         project.mkdirs();
@@ -115,13 +132,14 @@ public class DownloadRefreshTest {
     }
 
     private void awaitJobs() throws Exception {
-        // JobManager.count() may not run on the main (test) thread
+        // count() gives the queued jobs (not the running ones) and may not run on the main (test) thread
         ExecutorService ex = Executors.newSingleThreadExecutor();
         try {
             long end = System.currentTimeMillis() + 20000;
             for (int idle = 0; idle < 3; ) {
                 assertTrue("the download jobs did not finish", System.currentTimeMillis() < end);
-                idle = ex.submit(() -> app.getJobManager().count()).get() == 0 ? idle + 1 : 0;
+                boolean quiet = unfinished.isEmpty() && ex.submit(() -> app.getJobManager().count()).get() == 0;
+                idle = quiet ? idle + 1 : 0;
                 Thread.sleep(100);
             }
         } finally {

@@ -17,8 +17,7 @@ import com.aldadex.general.threads.BackgroundThread;
 public class FormScrollViewActivity extends SlidingMenuActivity {
 	private LinearLayout formLayout;
 	/**
-	 * This class only ever sets the flag to true, so here the check depends on the pause length
-	 * alone.
+	 * Re-armed after every resume, so clearing it skips only the next check.
 	 */
 	private boolean shouldShowSplash = true;
 	
@@ -34,7 +33,7 @@ public class FormScrollViewActivity extends SlidingMenuActivity {
 		actionBar.setDisplayHomeAsUpEnabled(true);
 		ActionBarHelper.setup(actionBar, this);
 
-		setActionBarTitle("");
+		setActionBarTitle(bundle.getString("form_title", ""));
 		FormScrollViewFragmentNew vf = new FormScrollViewFragmentNew();
 		vf.setArguments(bundle);
 		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
@@ -60,7 +59,6 @@ public class FormScrollViewActivity extends SlidingMenuActivity {
     	// ms, it shows the splash screen if the project uses one, otherwise it starts a background
     	// thread.
     	if(System.currentTimeMillis() - appState.getLatestPause() > appState.getSplashTime() && shouldShowSplash){
-    		shouldShowSplash = true;
     		if(appState.getSL(appState.getProjectName()).isUseSplash()){
     			Intent i = new Intent(this,SplashScreen.class);
         		i.putExtra("", "");
@@ -70,6 +68,7 @@ public class FormScrollViewActivity extends SlidingMenuActivity {
     			bt.start();
     		}
     	}
+    	shouldShowSplash = true;
     }
 
 

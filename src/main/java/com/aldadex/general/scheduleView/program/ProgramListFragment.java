@@ -104,17 +104,15 @@ public class ProgramListFragment extends Fragment {
 			adapter.setDayHeaders(DateHelper.getDayMonthDateStringsToSchedule());
 		}
 		listView.setAdapter(adapter);
-
-		filterProgram(getSourceList());
-		scrollToTime();
 		return view;
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
-		// The event screen may have changed a favourite or the filter
+		// Also after the event screen, which may have changed a favourite or the filter
 		filterProgram(getSourceList());
+		scrollToTime();
 	}
 
 	private ArrayList<PdfObject> getSourceList() {
@@ -218,12 +216,13 @@ public class ProgramListFragment extends Fragment {
 		}
 	}
 
-	/** Scrolls to the first event that has not ended at SCROLL_TO. */
+	/** Once, scrolls to the first event that has not ended at SCROLL_TO. */
 	private void scrollToTime() {
 		if (scrollTo == null || sort != Sort.TIME) {
 			return;
 		}
 		int now = scrollTo.getMinuteOfDay();
+		scrollTo = null;
 		for (int i = 0; i < events.size(); i++) {
 			PdfObject pdf = events.get(i);
 			if (pdf.getEndHour() * 60 + pdf.getEndMinute() > now) {
