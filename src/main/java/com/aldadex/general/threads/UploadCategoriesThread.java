@@ -37,7 +37,8 @@ public class UploadCategoriesThread extends Thread {
 		rp.put("categories", TextUtils.join(",", appState.getSelectedCategoriesShort(project)));
 		LogHelper.debug(TAG, "uploadCategories: " + rp);
 
-		new SyncHttpClient(true, 80, 443).post(URL, rp, new AsyncHttpResponseHandler() {
+		// This thread has no looper: the answer is handled on it
+		new SyncHttpClient(true, 80, 443).post(URL, rp, new AsyncHttpResponseHandler(true) {
 			@Override
 			public void onSuccess(int statusCode, cz.msebera.android.httpclient.Header[] headers, byte[] responseBody) {
 				LogHelper.debug(TAG, "onSuccess() - categories uploaded");

@@ -54,6 +54,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import stubserver.StubServer;
+
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -185,7 +188,18 @@ public class ScheduleTest {
     }
 
     @Test
-    public void categoryChosenInTheFilterScreenHidesTheOtherEvents() {
+    public void categoryChosenInTheFilterScreenHidesTheOtherEventsAndIsSent() throws Exception {
+        StubServer server = StubServer.start(443, Files.createTempDirectory("server").toFile());
+        try {
+            chooseClinicalInTheFilterScreen();
+            for (int i = 0; i < 100 && server.requests("/kas/UploadCategories").isEmpty(); i++) Thread.sleep(100);
+            assertEquals("CL", server.requests("/kas/UploadCategories").get(0).params.get("categories"));
+        } finally {
+            server.stop();
+        }
+    }
+
+    private void chooseClinicalInTheFilterScreen() {
         GraphicalScheduleRotate gsr = (GraphicalScheduleRotate) open("PROGRAM_GRAPH");
         View schedule = gsr.findViewById(R.id.graphical_schedule_schedule_layout);
         assertNotNull(schedule.findViewWithTag(app.getEventWithId(102)));
