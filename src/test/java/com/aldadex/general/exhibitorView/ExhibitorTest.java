@@ -18,6 +18,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -34,6 +35,7 @@ import com.aldadex.general.quizwalk.QuizAnswer;
 import com.aldadex.general.quizwalk.QuizListView;
 import com.aldadex.general.slidingMenu.SlidingMenuActivity;
 import com.dd.plist.NSDictionary;
+import com.etsy.android.grid.StaggeredGridView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -85,15 +87,21 @@ public class ExhibitorTest {
         return show(next(sma, c), c);
     }
 
+    private static StaggeredGridView grid(ExhibitorListView list) {
+        return (StaggeredGridView) list.findViewById(R.id.author_list_grid_view);
+    }
+
     private static List<String> titles(ExhibitorListView list) {
         List<String> out = new ArrayList<>();
-        for (int i = 0; i < list.adapter.getCount(); i++) out.add(((ExhibitorObject) list.adapter.getItem(i)).getTitle());
+        ListAdapter a = grid(list).getAdapter();
+        for (int i = 0; i < a.getCount(); i++) out.add(((ExhibitorObject) a.getItem(i)).getTitle());
         return out;
     }
 
     private static View cell(ExhibitorListView list, String title) {
-        for (int i = 0; i < list.adapter.getCount(); i++) {
-            View v = list.adapter.getView(i, null, list.gridView);
+        ListAdapter a = grid(list).getAdapter();
+        for (int i = 0; i < a.getCount(); i++) {
+            View v = a.getView(i, null, grid(list));
             if (((TextView) v.findViewById(R.id.exhibitor_cell_title)).getText().toString().equals(title)) return v;
         }
         throw new AssertionError("no cell " + title);
@@ -114,6 +122,7 @@ public class ExhibitorTest {
                 "Scandinavian Journal of Care"), titles(list));
 
         list.showFilterDialog();
+        shadowOf(Looper.getMainLooper()).idle(); // the dialog's show listener wires "mark all/none"
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         dialog.getButton(DialogInterface.BUTTON_NEUTRAL).performClick(); // all were selected: none now
         ListView choices = dialog.getListView();
@@ -121,6 +130,7 @@ public class ExhibitorTest {
         for (int i = 0; i < categories.size(); i++) if (categories.get(i).getName().equals("Pharma")) pharma = i;
         choices.performItemClick(null, pharma, pharma);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         // Patient Association has Organisations and Pharma
         assertEquals(Arrays.asList("CarePharma", "Patient Association"), titles(list));
         // The selection is kept for the next visit
