@@ -530,8 +530,8 @@ public class Global extends Application {
                 .build();
 
 
-        // Restore the logged-in users.
-        loadLoggedInUsers(preferences);
+        // Restore the logged-in users from the current project's preferences, where they are written.
+        loadLoggedInUsers(getSharedPreferences());
 
 
         // Fetch the Centuri and Medinet credentials if needed
@@ -597,8 +597,9 @@ public class Global extends Application {
                     setLoggedInAppUser(appUser);
                     // Overrides the project restored from the "mInnerProject" preference earlier
                     // in onCreate(). loadLoggedInUsers() must therefore run after that restore, or
-                    // the app user's project would be replaced.
-                    if (appUser.getProject() != null) {
+                    // the app user's project would be replaced. setInnerProject() loads the users
+                    // again, so only another project is set (the same one would recurse forever).
+                    if (appUser.getProject() != null && !appUser.getProject().equals(mInnerProject)) {
                         setInnerProject(appUser.getProject());
                     }
                 } catch (JSONException e) {
@@ -1184,13 +1185,13 @@ public class Global extends Application {
     }
 
     public synchronized void cancelAllDownloadJobsForProject(final String projectName) {
-        // clear the whole job queue off the calling thread
+        // cancel the project's jobs off the calling thread
         AsyncTask.execute(new Runnable() {
             @Override
             public void run() {
-                // The whole queue is cleared on a background thread, so the call does not block
-                // the caller.
-                Global.this.jobManager.clear();
+                // Only the jobs tagged with the project's name are cancelled, on a background
+                // thread, so the call does not block the caller.
+                Global.this.getJobManager().cancelJobs(com.birbit.android.jobqueue.TagConstraint.ANY, projectName);
             }
         });
     }
@@ -1971,7 +1972,7 @@ public class Global extends Application {
             list.add(project);
         }
 
-        saveFileToDisk("downloadedProjects.txt", list);
+        saveFileToDisk("downloadedProjects.txt", list, getRootProjectName());
     }
 
 
@@ -2003,7 +2004,7 @@ public class Global extends Application {
 
         f.delete();
 
-        saveFileToDisk("downloadedProjects.txt", list);
+        saveFileToDisk("downloadedProjects.txt", list, getRootProjectName());
 
     }
 
@@ -4922,7 +4923,7 @@ public class Global extends Application {
             // Load Default one
             int id2 = getResourceIDFromFile(name);
             if (id2 == 0) {
-                id2 = getResourceIDFromFile(name);
+                id2 = getResourceIDFromFile(nameTwo);
             }
             if (id2 != 0) {
                 bit = BitmapFactory.decodeStream(
@@ -5629,7 +5630,7 @@ public synchronized void setXDpi(double xdpi){
 			for (Category category : categories) {
 				selectedCategories.add(category.getId());
 			}
-			return new HashSet<Integer>();
+			return selectedCategories;
 		}
 	}
 	
@@ -5816,7 +5817,7 @@ public synchronized void setXDpi(double xdpi){
 			for (Category category : categories) {
 				selectedCategories.add(category.getId());
 			}
-			return new HashSet<Integer>();
+			return selectedCategories;
 		}
 	}
 
@@ -6688,8 +6689,14 @@ public synchronized void setXDpi(double xdpi){
 	 * cannot tell whether the file was written.
 	 */
 	private synchronized void saveFileToDisk(String filename, Object object) {
+		saveFileToDisk(filename, object, getProjectName());
+	}
+
+	/** The same, in the given project's folder (the downloaded projects are kept in the root's). */
+	private synchronized void saveFileToDisk(String filename, Object object, String project) {
 		try {
-			FileOutputStream fileOutputStream = getFileOutputStream(filename);
+			new File(getStoragePath(project)).mkdirs();
+			FileOutputStream fileOutputStream = getFileOutputStream(filename, project);
 			ObjectOutputStream objectOutputStream = new ObjectOutputStream(fileOutputStream);
 			objectOutputStream.writeObject(object);
 

@@ -524,7 +524,7 @@ public class SlidingMenuActivity extends androidx.appcompat.app.AppCompatActivit
 				if (!shouldShowRequestPermissionRationale(perm)) {
 					String rString = "";
 					for (int i = 0; i < permissions.length; i++) {
-						rString += getPermissionLabel(perm, getPackageManager());
+						rString += getPermissionLabel(permissions[i], getPackageManager());
 					}
 
 					AlertDialog.Builder builder = new AlertDialog.Builder(this);

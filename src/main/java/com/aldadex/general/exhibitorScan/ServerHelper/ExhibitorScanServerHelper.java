@@ -71,7 +71,7 @@ public class ExhibitorScanServerHelper {
 		}).start();
 	}
 
-	/** Signs in; a right password stores the exhibitor user and gives onUpdate(true). */
+	/** Signs in; a right password makes the user the signed-in exhibitor user, kept in the prefs, and gives onUpdate(true). */
 	public void login(String username, String password, final Callback callback) {
 		RequestParams rp = new RequestParams();
 		rp.put("action", "login");
@@ -82,7 +82,9 @@ public class ExhibitorScanServerHelper {
 			public void onReply(int status, String body) {
 				try {
 					if (status == 200) {
-						Global.writeLoggedInExhibitorUser(new ExhibitorUser(new JSONObject(body)));
+						ExhibitorUser user = new ExhibitorUser(new JSONObject(body));
+						Global.setLoggedInExhibitorUser(user);
+						Global.writeLoggedInExhibitorUser(user);
 						callback.onUpdate(true);
 						return;
 					}

@@ -114,7 +114,7 @@ public class ProgramListAdapter extends BaseAdapter {
 		}
 
 		StringBuilder sub = new StringBuilder(getTimeText(pdf));
-		for (String part : new String[] { (pdf.getRoomName().equals("#") ? "" : pdf.getRoomName()), pdf.getPeopleToShowInCell() }) {
+		for (String part : new String[] { (pdf.getRoomName().equals("#") ? "" : pdf.getRoomName()), pdf.getAllPeople() }) {
 			if (part.length() > 0) {
 				sub.append(sub.length() > 0 ? ", " : "").append(part);
 			}
