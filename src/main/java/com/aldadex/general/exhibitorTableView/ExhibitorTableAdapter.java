@@ -102,8 +102,8 @@ public class ExhibitorTableAdapter extends BaseAdapter {
         holder.logo.setImageBitmap(logo);
 
         holder.title.setText(eo.getTitle());
-        // The grid's narrow cells keep the title to two lines
-        holder.title.setMaxLines(mColumns > 1 ? 2 : Integer.MAX_VALUE);
+        // The grid's narrow cells keep the title to three lines
+        holder.title.setMaxLines(mColumns > 1 ? 3 : Integer.MAX_VALUE);
 
         // Booth and categories, e.g. "Booth: A12 · Devices"
         StringBuilder sub = new StringBuilder();

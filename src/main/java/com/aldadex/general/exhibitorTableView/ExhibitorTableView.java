@@ -128,8 +128,13 @@ public class ExhibitorTableView extends SlidingMenuActivity implements AbsListVi
         if (savedInstanceState != null) {
             mColumns = savedInstanceState.getInt("cols", mColumns);
         }
-        gridView.setColumnCountPortrait(mColumns);
-        gridView.setColumnCountLandscape(mColumns > 1 ? mColumns + 1 : 1);
+        // Only the single column is set here: the grid computes its column positions when the
+        // count changes, so setting a grid count before the first layout (width 0) leaves them
+        // wrong. The grid's own default is cols_portrait (+1 in landscape).
+        if (mColumns == 1) {
+            gridView.setColumnCountPortrait(1);
+            gridView.setColumnCountLandscape(1);
+        }
         // The letter header belongs to the single-column list
         sectionHeaderLayout.setVisibility(mColumns == 1 ? View.VISIBLE : View.GONE);
         gridView.setOnScrollListener(this);

@@ -2,6 +2,8 @@ package com.aldadex.general.movement;
 
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,7 +22,7 @@ import com.aldadex.general.helper.LogHelper;
  * (Global.getEncryption) in the project's preferences; the static getters decrypt them into
  * Global and hand them to a callback as {user, password}, empty when none are stored. The dialog
  * lets the user enter them; saving calls the written listener, and fetches the Medinet cookie
- * before calling the cookie listener.
+ * before calling the cookie listener (on the main thread).
  */
 public class MovementCredentialsFragment extends DialogFragment {
 	private static final String TAG = "MovementCredentialsFragment";
@@ -99,7 +101,26 @@ public class MovementCredentialsFragment extends DialogFragment {
 				new Thread(new Runnable() {
 					@Override
 					public void run() {
-						appState.fetchMedinetCookie(cookieListener);
+						// The cookie listener (WebBrowser) loads a page, so it is told on the main thread.
+						appState.fetchMedinetCookie(new Callback() {
+							@Override
+							public void onUpdate(String message) { }
+
+							@Override
+							public void onUpdate(String[] messages) { }
+
+							@Override
+							public void onUpdate(final boolean success) {
+								if (cookieListener != null) {
+									new Handler(Looper.getMainLooper()).post(new Runnable() {
+										@Override
+										public void run() {
+											cookieListener.onUpdate(success);
+										}
+									});
+								}
+							}
+						});
 					}
 				}).start();
 				dismiss();

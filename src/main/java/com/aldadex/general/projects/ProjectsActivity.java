@@ -93,9 +93,8 @@ public class ProjectsActivity extends SlidingMenuActivity {
 					titleView.setTypeface(null, Typeface.NORMAL);
 					dateView.setText(DateFormat.getDateInstance().format(project.getStarts()));
 					dateView.setVisibility(View.VISIBLE);
-					if (showSideImage && project.getImage().length() > 0) {
-						imageView.setImageBitmap(appState.getBitmapFromStringWithoutDefault(project.getImage(), appState.getRootProjectName()));
-					}
+					imageView.setImageBitmap(showSideImage && project.getImage().length() > 0
+							? appState.getBitmapFromStringWithoutDefault(project.getImage(), appState.getRootProjectName()) : null);
 					imageView.setVisibility(showSideImage ? View.VISIBLE : View.GONE);
 				} else {
 					titleView.setText((String) item);

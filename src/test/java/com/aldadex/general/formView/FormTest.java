@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
@@ -34,6 +35,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileWriter;
 import java.util.List;
 
 import stubserver.StubServer;
@@ -52,6 +55,7 @@ public class FormTest {
     public void setUp() throws Exception {
         app = (Global) RuntimeEnvironment.getApplication();
         sma = Robolectric.buildActivity(SlidingMenuActivity.class).setup().get();
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "phone-1");
         server = StubServer.start(443, tmp.newFolder("server"));
     }
 
@@ -137,6 +141,17 @@ public class FormTest {
 
     @Test
     public void aQuizIsMarkedAsItsDataSays() throws Exception {
+        // a downloaded quiz.plist whose questions say their right answers
+        File file = new File(app.getStoragePath(), "quiz.plist");
+        file.getParentFile().mkdirs();
+        String q = "<dict><key>name</key><string>%s</string><key>title</key><string>%s</string><key>type</key><string>choice</string>"
+                + "<key>options</key><array><string>%s</string><string>%s</string></array><key>correct</key><string>%s</string></dict>";
+        try (FileWriter w = new FileWriter(file)) {
+            w.write("<?xml version=\"1.0\" encoding=\"UTF-8\"?><plist version=\"1.0\"><array><dict><key>title</key><string>Quiz</string>"
+                    + "<key>questions</key><array>" + String.format(q, "q1", "City?", "Oslo", "Stockholm", "Stockholm")
+                    + String.format(q, "q2", "Days?", "2", "3", "2") + String.format(q, "q3", "Why?", "-", "-", "")
+                    + "</array></dict></array></plist>");
+        }
         FormScrollViewActivity quiz = open("Quiz");
         choose(quiz, "q1", "Stockholm");
         choose(quiz, "q2", "3");
@@ -144,6 +159,8 @@ public class FormTest {
         assertEquals(app.getString(R.string.form_quiz_result, 1, 2), ((TextView) quiz.findViewById(R.id.form_scroll_view_result)).getText().toString());
         assertEquals(app.getResources().getColor(R.color.green_dark), titleColor(quiz, "q1"));
         assertEquals(app.getResources().getColor(R.color.red), titleColor(quiz, "q2"));
+        // a question without a right answer is not marked
+        assertEquals(app.getResources().getColor(R.color.layout_text_primary), titleColor(quiz, "q3"));
         awaitToast(R.string.send_successful);
         assertEquals("quiz.plist", server.requests("/kas/FormServlet").get(0).params.get("form"));
     }
