@@ -6297,9 +6297,9 @@ public synchronized void setXDpi(double xdpi){
 
 		try {
 
-			// Surrounding whitespace is trimmed before the number goes into the tel URI. A missing
-			// dialer only shows a toast.
-			String uriString = "tel:" + number.trim();
+			// Surrounding whitespace and a "tel:" the callers pass along are trimmed before the number
+			// goes into the tel URI. A missing dialer only shows a toast.
+			String uriString = "tel:" + number.trim().replaceFirst("^tel:", "");
 			Intent intent = new Intent(android.content.Intent.ACTION_DIAL, Uri.parse(uriString));
 
 			activity.startActivity(intent);

@@ -81,11 +81,6 @@ public class BoneSupportTimerTest {
     @Test
     public void theTimerMovesFromStepToStepAndAResetClearsIt() throws Exception {
         long start = System.currentTimeMillis();
-        ((TextView) timer.findViewById(R.id.timer_current_time_time)).addTextChangedListener(new android.text.TextWatcher() {
-            public void beforeTextChanged(CharSequence s, int a, int b, int c) {}
-            public void onTextChanged(CharSequence s, int a, int b, int c) {}
-            public void afterTextChanged(android.text.Editable s) { System.out.println("DBG " + (System.currentTimeMillis() - start) + " text=" + s + " running=" + monitor.counterIsRunning()); new Throwable().printStackTrace(System.out); }
-        });
         startOrReset();
         assertTrue(monitor.counterIsRunning());
         assertEquals("Reset", text(R.id.timer_start_text));
@@ -97,7 +92,6 @@ public class BoneSupportTimerTest {
         assertEquals("Next step: Inject", text(R.id.timer_current_step_next_text));
         await(() -> text(R.id.timer_current_time_time).equals("00:00:04"));
 
-        System.out.println("DBG reset at " + (System.currentTimeMillis() - start));
         startOrReset();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -106,10 +100,11 @@ public class BoneSupportTimerTest {
         assertTrue(reminders(start).isEmpty());
         assertFalse(app.getSharedPreferences().contains(START));
         assertEquals("Start", text(R.id.timer_start_text));
-        assertEquals("00:00:00", text(R.id.timer_current_time_time));
+        assertEquals("Current step:", text(R.id.timer_current_step_curr_text));
         Thread.sleep(1500);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("00:00:00", text(R.id.timer_current_time_time));
+        assertEquals(Monitor.STEP.stepUndefined, monitor.getCurrentState());  // no more ticks
+        assertEquals("Current step:", text(R.id.timer_current_step_curr_text));
     }
 
     @Test

@@ -49,7 +49,6 @@ public class Counter extends Thread {
     		// the original timeline.
     		counts = (System.currentTimeMillis() - startTime) / 1000L;
     		monitor.setCurrentTimeSeconds(counts);
-    		monitor.increaseCount();
 
     		monitor.setCounterRunning(true);
 
