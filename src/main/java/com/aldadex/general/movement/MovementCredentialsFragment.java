@@ -3,6 +3,7 @@ package com.aldadex.general.movement;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.HandlerThread;
 import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -98,7 +99,11 @@ public class MovementCredentialsFragment extends DialogFragment {
 					centuriCredentialsWrittenListener.onUpdate(true);
 				}
 				final Callback cookieListener = medinetCookieFetchedListener;
-				new Thread(new Runnable() {
+				// The cookie is fetched synchronously, off the main thread, on a thread with the
+				// looper its response handler needs.
+				final HandlerThread cookieThread = new HandlerThread("MedinetCookie");
+				cookieThread.start();
+				new Handler(cookieThread.getLooper()).post(new Runnable() {
 					@Override
 					public void run() {
 						// The cookie listener (WebBrowser) loads a page, so it is told on the main thread.
@@ -121,8 +126,9 @@ public class MovementCredentialsFragment extends DialogFragment {
 								}
 							}
 						});
+						cookieThread.quitSafely();
 					}
-				}).start();
+				});
 				dismiss();
 			}
 		});
