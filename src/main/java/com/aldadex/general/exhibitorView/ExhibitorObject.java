@@ -13,8 +13,8 @@ import org.json.JSONObject;
 /**
  * An exhibitor, or a row of an info/about list. For an info row the type is the action (as a home
  * button's method, e.g. "L", "E", "WWW") and the room holds its object (a list file, a URL...).
- * Plist and JSON use the same keys (see /work/notes/model-keys.md). Two exhibitors are equal when
- * their ids are equal.
+ * Plist and JSON use the same keys. Two exhibitors are equal when their ids
+ * are equal.
  */
 public class ExhibitorObject extends PlistObject {
 

@@ -7907,7 +7907,8 @@ public synchronized void setXDpi(double xdpi){
 					public void onSuccess(int code, Header[] headers, byte[] response) {
 						LogHelper.debug("fetchMedinetCookie()", "onSuccess - code: " + code);
 						for (Header h : headers) {
-							if (h.getName().equals("Set-Cookie")) {
+							// header names are case-insensitive (e.g. "Set-cookie")
+							if (h.getName().equalsIgnoreCase("Set-Cookie")) {
 								// skip the placeholder session cookie
 								if (!h.getValue().contains("d-schema.medinet.se-medinet-session-id=xxxxx;")) {
 									medinetCookie = h.getValue();

@@ -7,6 +7,7 @@ import org.joda.time.DateTime;
 import org.joda.time.DateTimeZone;
 import org.joda.time.Days;
 import org.joda.time.LocalDate;
+import org.joda.time.LocalTime;
 
 import java.sql.Timestamp;
 import java.text.ParseException;
@@ -98,7 +99,7 @@ public class DateHelper {
 		if (start == null) {
 			return null;
 		}
-		return start.plusDays(day).toDateTimeAtStartOfDay(getZone()).plusHours(hour).plusMinutes(minute);
+		return start.plusDays(day).toLocalDateTime(LocalTime.MIDNIGHT).plusHours(hour).plusMinutes(minute).toDateTime(getZone());
 	}
 
 	private static DateTimeZone getZone() {

@@ -11,8 +11,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * A person: an author, moderator, attender or scanned lead. Plist and JSON use the same keys
- * (see /work/notes/model-keys.md). Two name objects are equal when their ids are equal.
+ * A person: an author, moderator, attender or scanned lead. Plist and JSON use the same keys.
+ * Two name objects are equal when their ids are equal.
  */
 public class NameObject extends PlistObject {
 

@@ -22,8 +22,7 @@ import org.joda.time.LocalDate;
 import org.json.JSONObject;
 
 /**
- * An event of the schedule or an abstract. Plist and JSON use the same keys (see
- * /work/notes/model-keys.md).
+ * An event of the schedule or an abstract. Plist and JSON use the same keys.
  * <p>
  * "start" and "end" are instants (a plist &lt;date&gt;, or JSON "yyyy-MM-dd HH:mm:ss" in GMT). They
  * are shown in the project time zone of the settings (the device zone when the settings name
