@@ -60,7 +60,7 @@ public class DownloadJob extends Job {
     public DownloadJob(String filepath, String projectName, String queueId, boolean onlyUpdatedContent, String sha256Checksum,
                        String md5Checksum, boolean fromAtlas, Global appState, OnDownloadListener onDownloadListener, int priority) {
         // a file already waiting in the queue is not queued a second time
-        super(new Params(priority).singleInstanceBy(projectName + ":" + filepath));
+        super(new Params(priority).singleInstanceBy(projectName + ":" + filepath).addTags(projectName));
         this.filepath = filepath;
         this.projectName = projectName;
         this.queueId = queueId;
