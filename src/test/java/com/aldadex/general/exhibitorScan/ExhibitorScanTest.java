@@ -33,8 +33,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
-import java.util.List;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
@@ -81,8 +81,9 @@ public class ExhibitorScanTest {
         throw new AssertionError("not started: " + c.getName());
     }
 
-    private List<Integer> scanIds() {
-        List<Integer> ids = new ArrayList<>();
+    /** The scan list is sorted in place by the screen, so its order is not checked. */
+    private Set<Integer> scanIds() {
+        Set<Integer> ids = new HashSet<>();
         for (NameObject no : app.getAttenderFavoritesList("exhibitor_scans")) ids.add(no.getId());
         return ids;
     }
@@ -141,11 +142,11 @@ public class ExhibitorScanTest {
         ExhibitorScanScanView list = openScanList();
         scan(list, "AIM:101:x");
 
-        assertEquals(List.of(103, 101), scanIds());
+        assertEquals(Set.of(103, 101), scanIds());
         Intent edit = started(list, ExhibitorScanEditPerson.class);
         NameObject karin = (NameObject) edit.getSerializableExtra("name_object");
         assertEquals("Karin Olsson", karin.getFirstLastName());
-        await(() -> server.scans(project, 1).size() == 2 && app.getAttenderFavoritesList("exhibitor_scans").get(1).isSyncedToServer());
+        await(() -> server.scans(project, 1).size() == 2 && app.getAttenderFavoritesList("exhibitor_scans").stream().allMatch(NameObject::isSyncedToServer));
         assertTrue(server.scans(project, 1).get(1).contains("\"firstName\":\"Karin\""));
 
         ExhibitorScanEditPerson editor = Robolectric.buildActivity(ExhibitorScanEditPerson.class, edit).setup().get();
@@ -153,7 +154,7 @@ public class ExhibitorScanTest {
         ((EditText) editor.findViewById(R.id.es_edit_institution)).setText("Clinic North");
         editor.findViewById(R.id.es_edit_save).performClick();
         assertTrue(editor.isFinishing());
-        assertEquals("Clinic North", app.getAttenderFavoritesList("exhibitor_scans").get(1).getInstitution());
+        assertTrue(app.getAttenderFavoritesList("exhibitor_scans").stream().anyMatch(no -> no.getId() == 101 && no.getInstitution().equals("Clinic North")));
         await(() -> server.scans(project, 1).get(1).contains("Clinic North"));
         assertEquals(2, server.scans(project, 1).size());
     }
@@ -162,13 +163,13 @@ public class ExhibitorScanTest {
     public void anUnknownCodeOffersToCreateThePersonByHandAndLoggingOutEmptiesTheList() throws Exception {
         ExhibitorScanScanView list = openScanList();
         scan(list, "AIM:999:x");
-        assertEquals(List.of(103), scanIds());
+        assertEquals(Set.of(103), scanIds());
         AlertDialog notFound = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(app.getString(R.string.scanned_object_not_found), shadowOf(notFound).getMessage().toString());
         notFound.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         NameObject created = (NameObject) started(list, ExhibitorScanEditPerson.class).getSerializableExtra("name_object");
-        assertEquals(List.of(103, created.getId()), scanIds());
+        assertEquals(Set.of(103, created.getId()), scanIds());
         await(() -> server.scans(project, 1).size() == 2);
 
         shadowOf(list).clickMenuItem(R.id.action_log_out);
