@@ -816,6 +816,15 @@ public class SettingsList extends PlistObject {
             }
         }
 
+        NSArray exhibitorCategoryArray = (NSArray) tempDic.objectForKey("ExhibitorCategories");
+        if (exhibitorCategoryArray != null) {
+            ArrayList<Category> tempCategories = new ArrayList<Category>();
+            for (int i = 0; i < exhibitorCategoryArray.count(); i++) {
+                tempCategories.add(new Category((NSDictionary) exhibitorCategoryArray.objectAtIndex(i)));
+            }
+            setExhibitorCategories(tempCategories);
+        }
+
         NSDictionary fontDic = (NSDictionary) tempDic.objectForKey("iosFonts");
         if (fontDic != null) {
             // The font is looked up only when the "Default" name is non-empty.
@@ -1038,8 +1047,6 @@ public class SettingsList extends PlistObject {
 
         // exhibitorCategories
         JSONArray exhibitorCategoryArray = tempJSONOject.optJSONArray("ExhibitorCategories");
-        // Exhibitor categories are set only by this constructor. A plist-built instance keeps the
-        // empty initial list.
         if (exhibitorCategoryArray != null) {
             ArrayList<Category> tempCategories = new ArrayList<Category>();
             for (int i = 0; i < exhibitorCategoryArray.length(); i++) {

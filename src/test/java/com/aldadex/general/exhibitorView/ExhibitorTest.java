@@ -109,14 +109,6 @@ public class ExhibitorTest {
 
     @Test
     public void categoryFilterKeepsExhibitorsWithAnySelectedCategoryAndSearchMatches() {
-        // The exhibitor categories come with the (JSON) settings; the shipped plist settings have none
-        ArrayList<Category> categories = new ArrayList<>();
-        HashSet<Integer> ids = new HashSet<>();
-        for (ExhibitorObject eo : app.getExhibitorList(app.getProjectName()))
-            for (Category c : eo.getCategories()) if (ids.add(c.getId())) categories.add(c);
-        categories.sort((a, b) -> a.getId() - b.getId());
-        app.getSL().setExhibitorCategories(categories);
-
         ExhibitorListView list = dispatch("EXHIBITORS", "", "", ExhibitorListView.class);
         assertEquals(Arrays.asList("CarePharma", "Health Data Systems", "MedTech Nordic", "Patient Association",
                 "Scandinavian Journal of Care"), titles(list));
@@ -127,6 +119,7 @@ public class ExhibitorTest {
         dialog.getButton(DialogInterface.BUTTON_NEUTRAL).performClick(); // all were selected: none now
         ListView choices = dialog.getListView();
         int pharma = -1;
+        ArrayList<Category> categories = app.getSL().getExhibitorCategories(); // from the shipped settings
         for (int i = 0; i < categories.size(); i++) if (categories.get(i).getName().equals("Pharma")) pharma = i;
         choices.performItemClick(null, pharma, pharma);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
