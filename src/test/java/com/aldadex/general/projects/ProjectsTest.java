@@ -135,7 +135,7 @@ public class ProjectsTest {
         // count() may not run on the main (test) thread
         ExecutorService ex = Executors.newSingleThreadExecutor();
         try {
-            long end = System.currentTimeMillis() + 20000;
+            long end = System.currentTimeMillis() + 60000; // a download may wait out its connect timeout (15 s)
             for (int idle = 0; idle < 3; ) {
                 assertTrue("the download jobs did not finish", System.currentTimeMillis() < end);
                 boolean quiet = unfinished.isEmpty() && ex.submit(() -> app.getJobManager().count()).get() == 0;
