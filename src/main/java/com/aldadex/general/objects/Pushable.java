@@ -29,10 +29,12 @@ public class Pushable implements Serializable {
 
     /**
      * An info row: its type is the method, its room the object and its own object the secondary
-     * object.
+     * object. As in Global.pushInfoObject, a PDF, WWW or REG row takes its own object, when it has
+     * one, as the object.
      */
     public Pushable(ExhibitorObject eo, boolean useOnlyList) {
-        this(eo.getType(), eo.getTitle(), eo.getRoom(), eo.getObject());
+        this(eo.getType(), eo.getTitle(), eo.getType().matches("PDF|WWW|REG") && eo.getObject() != null
+                && eo.getObject().length() > 0 ? eo.getObject() : eo.getRoom(), eo.getObject());
         this.exhibitorObject = eo;
         this.useOnlyList = useOnlyList;
     }

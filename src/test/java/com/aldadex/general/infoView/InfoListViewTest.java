@@ -22,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
+import java.io.File;
 import java.util.ArrayList;
 
 // J12 and the INFO/L codes: the info list, its nested lists, its search.
@@ -32,26 +33,14 @@ public class InfoListViewTest {
         return ((StaggeredGridView) ilv.findViewById(R.id.info_list_grid_view)).getAdapter();
     }
 
-    /** Taps the row titled title and returns the intent it starts. */
-    private static Intent tap(InfoListView ilv, String title) {
-        ListAdapter adapter = adapter(ilv);
-        for (int i = 0; i < adapter.getCount(); i++) {
-            if (((ExhibitorObject) adapter.getItem(i)).getTitle().equals(title)) {
-                adapter.getView(i, null, ilv.findViewById(R.id.info_list_grid_view)).performClick();
-                return Screens.next(ilv);
-            }
-        }
-        throw new AssertionError("no row " + title);
-    }
-
     @Test
     public void infoListOpensANestedListWhoseWwwItemOpensTheBrowser() throws Exception {
         InfoListView info = Screens.show(Screens.dispatch(Screens.home(), "Info", "INFO", ""));
 
-        InfoListView nested = Screens.show(tap(info, "Practical information"));
+        InfoListView nested = Screens.show(Screens.tap(info, "Practical information"));
         assertEquals(8, adapter(nested).getCount());
 
-        Intent browser = tap(nested, "Conference website");
+        Intent browser = Screens.tap(nested, "Conference website");
         assertEquals(WebBrowser.class.getName(), browser.getComponent().getClassName());
         assertEquals("http://www.example.org", browser.getStringExtra("url"));
         WebBrowser page = Screens.show(browser);
@@ -78,5 +67,19 @@ public class InfoListViewTest {
         InfoListView result = Robolectric.buildActivity(InfoListView.class, search).setup().get();
         assertEquals(1, adapter(result).getCount());
         assertEquals("Wi-Fi", ((ExhibitorObject) adapter(result).getItem(0)).getTitle());
+    }
+
+    @Test
+    public void aPdfRowWithItsFileOnlyInItsObjectOpensThatFile() throws Exception {
+        Global app = (Global) RuntimeEnvironment.getApplication();
+        NSDictionary row = new NSDictionary();
+        row.put("title", "Abstract book");
+        row.put("type", "PDF");
+        row.put("object", "abstract_book.pdf");
+        ArrayList<ExhibitorObject> list = new ArrayList<>();
+        list.add(new ExhibitorObject(row));
+        InfoListView info = Screens.show(new Intent(app, InfoListView.class).putExtra("list", list));
+        assertEquals(new File(app.getStoragePath(), "abstract_book.pdf").getAbsolutePath(),
+                Screens.tap(info, "Abstract book").getStringExtra("PDF_FILE_PATH"));
     }
 }

@@ -5,18 +5,22 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.aldadex.general.ConferenceHomeActivity;
+import com.aldadex.general.R;
 import com.aldadex.general.config.HomeButton;
+import com.aldadex.general.exhibitorView.ExhibitorObject;
 import com.aldadex.general.global.Global;
+import com.aldadex.general.infoView.InfoListView;
 import com.aldadex.general.objects.Pushable;
 import com.aldadex.general.slidingMenu.SlidingMenuActivity;
 import com.aldadex.general.splashScreen.SplashScreen;
 import com.dd.plist.NSDictionary;
+import com.etsy.android.grid.StaggeredGridView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
-/** Test helpers of the maps/info/media tests: the home, the dispatcher, the next screen. */
+/** Test helpers of the maps/info/media/people tests: the home, the dispatcher, the next screen. */
 public class Screens {
 
     /** The home screen, with the splash timer just reset (the shipped settings use a splash). */
@@ -44,6 +48,18 @@ public class Screens {
         } while (intent != null && intent.getComponent() != null
                 && intent.getComponent().getClassName().equals(SplashScreen.class.getName()));
         return intent;
+    }
+
+    /** Taps the info-list row titled title and returns the intent it starts. */
+    public static Intent tap(InfoListView list, String title) {
+        StaggeredGridView grid = list.findViewById(R.id.info_list_grid_view);
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            if (((ExhibitorObject) grid.getAdapter().getItem(i)).getTitle().equals(title)) {
+                grid.getAdapter().getView(i, null, grid).performClick();
+                return next(list);
+            }
+        }
+        throw new AssertionError("no row " + title);
     }
 
     /** Creates, starts, resumes and shows the screen the intent names. */
