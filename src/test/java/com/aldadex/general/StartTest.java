@@ -19,10 +19,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 // J1-J3: start through the splash to the home, the home buttons, the sliding menu (shipped res/raw data).
@@ -42,6 +46,23 @@ public class StartTest {
             assertEquals(config.get(i).getLocalizedText(),
                     ((TextView) buttons.get(i).findViewById(R.id.home_button_text)).getText().toString());
         }
+    }
+
+    @Test
+    public void choosingSwedishInTheHomeMenuShowsTheSwedishButtonTitles() {
+        Global app = (Global) RuntimeEnvironment.getApplication();
+        app.getSL(app.getProjectName()).setUseLanguageChooserInHome(true);
+        ActivityController<ConferenceHomeActivity> home = Robolectric.buildActivity(ConferenceHomeActivity.class).setup();
+        Shadows.shadowOf(home.get()).clickMenuItem(R.id.action_choose_language);
+        Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("sv", Global.sDefSystemLanguage);
+        List<String> titles = new ArrayList<>();
+        for (View button : StartApp.homeButtons(home.get())) {
+            titles.add(((TextView) button.findViewById(R.id.home_button_text)).getText().toString());
+        }
+        assertTrue(titles.toString(), titles.contains("Talare"));
     }
 
     @Test

@@ -1023,6 +1023,7 @@ public class Global extends Application {
         cl = null;
         hc = null;
         slideMenuConfig = null;
+        localizationMap = null;
         badgeListener = null;
 
         // fields that needs to get created asap
