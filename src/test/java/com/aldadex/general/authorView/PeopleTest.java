@@ -17,11 +17,14 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.aldadex.general.ConferenceHomeActivity;
 import com.aldadex.general.R;
 import com.aldadex.general.authorView.slide.AuthorSlideView;
 import com.aldadex.general.config.HomeButton;
 import com.aldadex.general.enums.ListType;
 import com.aldadex.general.global.Global;
+import com.aldadex.general.mapView.Screens;
+import com.aldadex.general.myEventView.MyEventListView;
 import com.aldadex.general.objects.NameObject;
 import com.aldadex.general.objects.Pushable;
 import com.aldadex.general.slidingMenu.SlidingMenuActivity;
@@ -42,7 +45,7 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 
-// J10 people lists and person page, J18 QR scans (shipped res/raw scheme, name_objects, people, qr_objects).
+// J10 people lists and person page, J18 QR scans, both in My event (shipped res/raw scheme, name_objects, people, qr_objects).
 @RunWith(RobolectricTestRunner.class)
 public class PeopleTest {
     private Global app;
@@ -223,5 +226,25 @@ public class PeopleTest {
         AlertDialog notFound = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(sma.getString(R.string.not_found), shadowOf(notFound).getTitle().toString());
         assertEquals(sma.getString(R.string.create_manually), notFound.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
+    }
+
+    @Test
+    public void myEventListsTheStarredSpeakersAndTheScannedContacts() throws Exception {
+        ConferenceHomeActivity home = Screens.home();
+        AuthorListView authors = dispatch("PEOPLE_AUTHOR_ALL", "", AuthorListView.class);
+        HashSet<NameObject> starred = new HashSet<>();
+        for (int i = 0; i < 2; i++) {
+            authors.adapter.getView(i, null, authors.gridView).findViewById(R.id.custom_row_star).performClick();
+            starred.add((NameObject) authors.adapter.getItem(i));
+        }
+        scan("BEGIN:VCARD\nVERSION:3.0\nN:Ek;Ylva;;;\nFN:Ylva Ek\nEND:VCARD");
+
+        MyEventListView myEvent = Screens.show(Screens.dispatch(home, "My event", "MY_EVENT", ""));
+        AuthorListView speakers = Screens.show(Screens.tap(myEvent, "My speakers"));
+        assertEquals(ListType.AUTHORS_FAVORITES, speakers.listType);
+        assertEquals(starred, new HashSet<>(shown(speakers)));
+        AttendersListView scans = Screens.show(Screens.tap(myEvent, "My scans"));
+        assertEquals("My scans", scans.titleTextView.getText().toString());
+        assertEquals("Ylva Ek", shown(scans).get(0).getFirstLastName());
     }
 }

@@ -104,7 +104,7 @@ public class DataLoadingTest {
         assertEquals(2, app.getFormList(null, p).size());
         assertEquals(1, app.getFormList("/quiz.plist", "quiz").size());
         assertEquals(0, app.getFormList("missing.plist", "missing").size());
-        assertEquals(3, app.getMyEventList(p).size());
+        assertEquals(4, app.getMyEventList(p).size());
         assertEquals(Integer.valueOf(12), app.getUnconferenceMap(p).get("102"));
         assertTrue(app.getCL(p).getDictionary().containsKey("projectTitle"));
         assertEquals(2, app.getProjectsList().size());
