@@ -70,6 +70,11 @@ public class ProjectsTest {
             public void onDone(Job job) {
                 unfinished.remove(job.getId());
             }
+
+            @Override
+            public void onJobCancelled(Job job, boolean byCancelRequest, Throwable throwable) {
+                unfinished.remove(job.getId()); // a job cancelled by its tag gets no onDone
+            }
         });
         awaitJobs(); // the start-up's own downloads, before the server is there
         File root = tmp.newFolder("server");
