@@ -192,7 +192,7 @@ public class AbstractAbstractView extends SlidingMenuActivity implements View.On
 				if (presentation.exists()) {
 					webView.loadUrl("file://" + presentation.getAbsolutePath());
 				} else
-					webView.loadUrl("https://www.conference-server.example/servers/" + appState.getProjectName() + pdf.getAbstractUrl());
+					webView.loadUrl("https://www.conference-server.example/servers/" + appState.getProjectName() + (pdf.getAbstractUrl().startsWith("/") ? "" : "/") + pdf.getAbstractUrl());
 			} else {
 				// With no "/" there is no abstract to load, so the WebView is hidden.
 				webView.setVisibility(View.GONE);

@@ -39,7 +39,7 @@ public class CustomViewPager extends ViewPager {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        if(findViewByCoord(ev.getX(),ev.getY()) != null) {
+        if(findViewByCoord(ev.getRawX(),ev.getRawY()) != null) {
             forwardOnTouch = false;
             return false;
         } else {

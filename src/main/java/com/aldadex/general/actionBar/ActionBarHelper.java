@@ -353,12 +353,13 @@ public class ActionBarHelper {
 		ViewGroup rootView = null;
 		// An empty varargs means the top-level call, which picks the start view itself.
 		if (viewGroups == null || viewGroups.length == 0) {
-			// Looks up the platform action bar id by name. 0 means it does not exist, and then the
-			// whole window hierarchy is searched.
+			// Looks up the platform action bar id by name. When it does not exist, or no view
+			// carries it (the compat action bar), the whole window hierarchy is searched.
 			int id = activity.getResources().getIdentifier("action_bar", "id", "android");
 			if (id != 0) {
 				rootView = (ViewGroup) activity.findViewById(id);
-			} else {
+			}
+			if (rootView == null) {
 				rootView = (ViewGroup) activity.findViewById(android.R.id.content).getRootView();
 			}
 		} else {

@@ -48,7 +48,6 @@ public class AuthorListView extends AuthorTableView {
                 }
             }
         });
-        sortListWithKey(currentSort);
     }
 
     protected Global.GAScreenName getScreenName() {

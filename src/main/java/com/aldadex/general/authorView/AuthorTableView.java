@@ -331,6 +331,8 @@ public class AuthorTableView extends SlidingMenuActivity implements AbsListView.
             }
         }
 
+        // Creates the adapter and hands it to the grid.
+        sortListWithKey(currentSort);
     }
 
     @Override
@@ -348,8 +350,7 @@ public class AuthorTableView extends SlidingMenuActivity implements AbsListView.
         super.onResume();
 
         LogHelper.debug(TAG, "onResume() - AuthorTableAdapter: " + shouldShowSplash);
-        // adapter is created only in sortListWithKey, so that must have run before the first
-        // onResume.
+        // adapter is created only in sortListWithKey, which onCreate runs.
         adapter.notifyDataSetChanged();
 
         // Splash screen should be shown again in onResume with these conditions:

@@ -43,11 +43,19 @@ public class Database {
         return conn;
     }
 
+    /** Closes the previous statement, and with it its result set, before preparing the next. */
+    private PreparedStatement prepare(String sql) throws SQLException {
+        if (stmt != null) {
+            stmt.close();
+        }
+        return conn.prepareStatement(sql);
+    }
+
     public boolean checkIfUserExists(String studentId){
         String sql = "select id from Users where id = ?";
 
         try {
-            stmt = conn.prepareStatement(sql);
+            stmt = prepare(sql);
             stmt.setString(1, studentId);
 
             ResultSet rs = stmt.executeQuery();
@@ -72,7 +80,7 @@ public class Database {
     public void addUser(String studentId){
         String sql = "insert into Users(id) values(?)";
         try {
-            stmt = conn.prepareStatement(sql);
+            stmt = prepare(sql);
             stmt.setString(1, studentId);
 
             stmt.executeUpdate();
@@ -85,7 +93,7 @@ public class Database {
         String sql = "select * from Clicks where id = ? and clickType = ?";
         String id = "";
         try {
-            stmt = conn.prepareStatement(sql);
+            stmt = prepare(sql);
             stmt.setString(1, studentId);
             stmt.setString(2, clickId);
 
@@ -110,7 +118,7 @@ public class Database {
         String sql = "insert into Clicks values(?, ?, 0)";
 
         try {
-            stmt = conn.prepareStatement(sql);
+            stmt = prepare(sql);
             stmt.setString(1, studentId);
             stmt.setString(2, clickId);
 
@@ -124,7 +132,7 @@ public class Database {
         String sql = "update Users, Clicks set nbr = nbr + ? where clickType = ? and Users.id = ? and Clicks.id = Users.id";
 
         try {
-            stmt = conn.prepareStatement(sql);
+            stmt = prepare(sql);
             stmt.setInt(1, nbr);
             stmt.setString(2, clickId);
             stmt.setString(3, studentId);

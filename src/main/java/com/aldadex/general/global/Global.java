@@ -919,13 +919,9 @@ public class Global extends Application {
                         // below only logs it, and the stored value is kept.
                         double latestKnownPoints = json.getDouble("points");
 
-                        // store the points for the logged-in cme user
-                        CMEUser cmeUser = Global.getLoggedInCMEUser();
-
-                        // The points are stored under the username of the CME user logged in when
-                        // the response arrives, read from the static field, not under the user
-                        // passed to fetchCMEPoints.
-                        Global.this.setCMEPoints(latestKnownPoints,cmeUser.getUsername());
+                        // The points are stored under the username of the user passed to
+                        // fetchCMEPoints, even if that user has logged out meanwhile.
+                        Global.this.setCMEPoints(latestKnownPoints,user.getUsername());
 
 
                     } catch (JSONException e) {
@@ -1511,10 +1507,14 @@ public class Global extends Application {
                 copyFile(fis, os);
             } catch (IOException e1) {
                 e1.printStackTrace();
+                // No viewer gets an empty or cut-off copy.
+                if (file != null) {
+                    file.delete();
+                    file = null;
+                }
             }
 
-            // file is null only when createTempFile threw. An exception later, during the copy,
-            // leaves file set, so the viewer is still launched.
+            // file is null when createTempFile or the copy threw.
             if (file == null) {
                 Toast.makeText(activity, R.string.pdf_error_title, 1).show();
                 return;
@@ -1859,8 +1859,13 @@ public class Global extends Application {
             abstractIds = new HashSet<>();
 
             if (System.currentTimeMillis() - millisSincesLastForcedSchemeDownload > 20000) {
-                LogHelper.debug("Global", "--- Forcing download of scheme.plist, corrupt");
-                addDownloadJob("scheme.plist", getProjectName(), getAtlasId(), true, getAtlasId() != null, "", "", null);
+                if (sl.isUseAtlasSchedule()) {
+                    LogHelper.debug("Global", "--- Forcing download of scheme.json, corrupt");
+                    addDownloadJob("scheme.json", getProjectName(), getAtlasId(), true, getAtlasId() != null, "", "", null);
+                } else {
+                    LogHelper.debug("Global", "--- Forcing download of scheme.plist, corrupt");
+                    addDownloadJob("scheme.plist", getProjectName(), getAtlasId(), true, getAtlasId() != null, "", "", null);
+                }
                 millisSincesLastForcedSchemeDownload = System.currentTimeMillis();
             } else {
                 LogHelper.debug("Global", "--- scheme.plist was null but less than 20 seconds than download, not Forcing download of scheme.plist");
@@ -1903,10 +1908,11 @@ public class Global extends Application {
     }
 
     public synchronized PdfObject getEventWithId(int id) {
-        // Called only for its side effect of loading eventsMap.
+        // Called only for its side effect of loading eventsMap, which stays null when the scheme
+        // can't be parsed.
         getSchemeList();
 
-        return eventsMap.get(id);
+        return eventsMap != null ? eventsMap.get(id) : null;
     }
 
     /**
@@ -2410,6 +2416,10 @@ public class Global extends Application {
 					// This runs when the response arrives, not inside the synchronized call that
 					// sent the request.
 					cmeProjectsRestrictedList = gson.fromJson(ans, type);
+					// An empty answer, or "null", is no restricted project.
+					if (cmeProjectsRestrictedList == null) {
+						cmeProjectsRestrictedList = new ArrayList<>();
+					}
 					for (CMEProject cmeProject : cmeProjectsRestrictedList) {
 						LogHelper.debug("Global", "addDownloadJob: /cme_self_tests_" + cmeProject.getId() + ".plist, project: " + cmeProject.getClient());
 						// Each restricted project gets its self-test file queued by id. For
@@ -2584,7 +2594,7 @@ public class Global extends Application {
     }
     
     
-    public HashSet<String> getMapRoomIds() {
+    public synchronized HashSet<String> getMapRoomIds() {
     	if (mapRoomIds == null) {
             if (sl.isUseOldAndAtlasMaps()){
                 JSONFileHelper.parseFile("map_info.json", "map_info.json", getProjectName(), this);
@@ -3725,9 +3735,10 @@ public class Global extends Application {
                 ObjectInputStream is = new ObjectInputStream(fis);
 
                 Object obj = is.readObject();
-                // Files in the current format hold a list of Holder objects. Anything else is
-                // handled as the earlier list of PdfObjects.
-                if (obj.getClass().equals(tempList.getClass())) { // This is the new holder format
+                // Both formats are ArrayLists: files in the current format hold Holder objects,
+                // and a list whose first entry is a PdfObject is the earlier format.
+                ArrayList<?> stored = (ArrayList<?>) obj;
+                if (stored.isEmpty() || !(stored.get(0) instanceof PdfObject)) { // This is the new holder format
                     tempList = (ArrayList<Holder>) obj;
                 } else { // This is the old favorites format (a list of PdfObjects)
                     ArrayList<PdfObject> oldList = (ArrayList<PdfObject>) obj; // Temporary variable to hold the old favorites list
@@ -4907,17 +4918,17 @@ public class Global extends Application {
         Bitmap bit = null;
         LogHelper.debug("Global", "File: " + file.getAbsolutePath());
         if (file.exists()) {
-            try {
-                bit = BitmapFactory.decodeStream(new FileInputStream(file),
+            try (FileInputStream in = new FileInputStream(file)) {
+                bit = BitmapFactory.decodeStream(in,
                         null, options);
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
                 e.printStackTrace();
             }
         } else if (fileTwo.exists()) {
-            try {
-                bit = BitmapFactory.decodeStream(new FileInputStream(fileTwo),
+            try (FileInputStream in = new FileInputStream(fileTwo)) {
+                bit = BitmapFactory.decodeStream(in,
                         null, options);
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
                 e.printStackTrace();
             }
         } else {
@@ -4927,8 +4938,11 @@ public class Global extends Application {
                 id2 = getResourceIDFromFile(nameTwo);
             }
             if (id2 != 0) {
-                bit = BitmapFactory.decodeStream(
-                        getResources().openRawResource(id2), null, options);
+                try (InputStream in = getResources().openRawResource(id2)) {
+                    bit = BitmapFactory.decodeStream(in, null, options);
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             } else if (useAppLogoAsDefault){
                 // Get App Logo
                 bit = bitmapWithKeptRatioAndSizeOfScreen(getAppLogo(), 0.25f, 0.10f);
@@ -5340,10 +5354,9 @@ public class Global extends Application {
 	
 	public synchronized boolean writeFormsToDisk(ArrayList<FormSectionObject> results, String file){
 		try {
-			try {
-				// The default file name must match readSavedFormsFromDisk so the two share a file.
-				if(file == null)file = "formList.txt";
-				FileOutputStream fos = getFileOutputStream(file);
+			// The default file name must match readSavedFormsFromDisk so the two share a file.
+			if(file == null)file = "formList.txt";
+			try (FileOutputStream fos = getFileOutputStream(file)) {
 				ObjectOutputStream out;
 				out = new ObjectOutputStream(fos);
 				out.writeObject(results);
@@ -5351,6 +5364,7 @@ public class Global extends Application {
 				out.close();
 			} catch (IOException e) {
 				e.printStackTrace();
+				return false;
 			}
 		}catch(Exception e) {
                     e.printStackTrace();
@@ -5363,11 +5377,12 @@ public class Global extends Application {
 		ArrayList<FormSectionObject> results = null;
 		try {
 			if(file == null) file = "formList.txt";
-			FileInputStream fis = getFileInputStream(file);
-			ObjectInputStream in;
-			in = new ObjectInputStream(fis);
-			results = (ArrayList<FormSectionObject>) in.readObject();
-			in.close();
+			try (FileInputStream fis = getFileInputStream(file)) {
+				ObjectInputStream in;
+				in = new ObjectInputStream(fis);
+				results = (ArrayList<FormSectionObject>) in.readObject();
+				in.close();
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
 		}catch (ClassNotFoundException e) {
@@ -6033,10 +6048,15 @@ public synchronized void setXDpi(double xdpi){
  				if (theScannedValue.contains("AIM:")) {
  					// The id is the text between "AIM:" and the last colon, e.g. "AIM:123:xyz"
  					// gives 123. A further colon must follow the digits, and the digits must parse
- 					// as an int.
+ 					// as an int,
+ 					// or scanId stays -1 and only an external id can still match.
  					int idStarts = theScannedValue.indexOf("AIM:") + 4;
- 					strId = theScannedValue.substring(idStarts, theScannedValue.lastIndexOf(":"));
- 					scanId = Integer.parseInt(strId);
+ 					try {
+ 						strId = theScannedValue.substring(idStarts, theScannedValue.lastIndexOf(":"));
+ 						scanId = Integer.parseInt(strId);
+ 					} catch (IndexOutOfBoundsException | NumberFormatException e) {
+ 						e.printStackTrace();
+ 					}
  				}
  				
  				LogHelper.debug("Global", "AttenderId: " + scanId);
@@ -6352,8 +6372,8 @@ public synchronized void setXDpi(double xdpi){
 	}
 
 	/**
-	 * Returns null only when every collected field is null. Otherwise the person carries whatever
-	 * fields were found.
+	 * Returns null when the text holds no readable card, or when every collected field is null.
+	 * Otherwise the person carries whatever fields were found.
 	 */
 	public NameObject parseVCardString(String vCardString) {
 		LogHelper.debug("Global", "parseVCardString()");
@@ -6361,26 +6381,30 @@ public synchronized void setXDpi(double xdpi){
 		NameObject person = null;
 		VCard vcard = Ezvcard.parse(vCardString).first();
 		LogHelper.debug("Global", "vcard: " + vcard);
+		if (vcard == null) {
+			return null;
+		}
 		LogHelper.debug("Global", "vcard.getStructuredName(): " + vcard.getStructuredName());
 
-		String first;
-		String last;
+		String first = null;
+		String last = null;
 		String organisation = "";
 		String tel = null;
 		String email = "";
 		String address = null;
 
 		// The structured name is preferred. Otherwise the formatted name is split at the first
-		// word, e.g. "Anna Maria Berg" gives first "Anna" and last "Maria Berg".
+		// word, e.g. "Anna Maria Berg" gives first "Anna" and last "Maria Berg". A card with
+		// neither leaves both null.
 		if (vcard.getStructuredName() != null) {
 			first = vcard.getStructuredName().getGiven();
 			last = vcard.getStructuredName().getFamily();
-		} else {
+		} else if (vcard.getFormattedName() != null) {
 			String formattedName = vcard.getFormattedName().getValue();
 			String[] names = formattedName.split(" ");
 			if (names.length > 1) {
 				first = names[0].trim();
-				last = formattedName.replace(first, "").trim();
+				last = formattedName.substring(formattedName.indexOf(first) + first.length()).trim();
 			} else {
 				first = formattedName.trim();
 				last = "";
@@ -8165,14 +8189,15 @@ public synchronized void setXDpi(double xdpi){
 			return "00:00:00";
 		}
 		
-		long minutes = seconds / 60;
+		long hours = seconds / 3600;
+		long minutes = seconds / 60 % 60;
 		seconds = seconds % 60;
-		String result = "";
+		String result = (hours > 9 ? "" : "0") + hours + (minutes > 9 ? ":" : ":0") + minutes;
 		
 		if (seconds > 9) {
-			result = "00:0" + minutes + ":" + seconds;
+			result = result + ":" + seconds;
 		} else {
-			result = "00:0" + minutes + ":0" + seconds;
+			result = result + ":0" + seconds;
 		}
 		
 		return result;

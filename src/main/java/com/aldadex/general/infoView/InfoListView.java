@@ -91,7 +91,8 @@ public class InfoListView extends SlidingMenuActivity implements Filterable {
 		
 		LogHelper.debug("InfoListView", "onCreate, receiveBundle: "+receiveBundle + ", containsSearch: "+receiveBundle.containsKey("search") + ", intent.getAction(): "+getIntent().getAction());
 		Intent intent = getIntent();
-	    if (Intent.ACTION_SEARCH.equals(intent.getAction())) {
+	    // A recreated search screen searches again: the action is VIEW by then (set below).
+	    if (Intent.ACTION_SEARCH.equals(intent.getAction()) || (savedInstanceState != null && savedInstanceState.getBoolean("searching"))) {
 	    	isSearching = true;
 	    	mSearchString = intent.getStringExtra(SearchManager.QUERY);
 	    	Bundle appData = getIntent().getBundleExtra(SearchManager.APP_DATA);
@@ -426,6 +427,7 @@ public class InfoListView extends SlidingMenuActivity implements Filterable {
 	protected void onSaveInstanceState (Bundle outState) {
 		// The column count is saved so a recreated activity keeps the current layout.
 		outState.putInt("cols", mColumns);
+		outState.putBoolean("searching", isSearching);
 		
 	    super.onSaveInstanceState(outState);
 	    

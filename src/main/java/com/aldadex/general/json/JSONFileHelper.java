@@ -40,8 +40,8 @@ public class JSONFileHelper {
         }
 
         // Android-tagged files are parsed only if the name contains "_v" plus the current version
-        // code. This is a substring test, so version 4 also accepts a name holding "_v42".
-        if (filename.contains("_android_") && !filename.contains("_v" + appState.getVersionCode())) {
+        // code, with no further digit after it: version 4 takes "_v4_sv" or "_v4.", not "_v42".
+        if (filename.contains("_android_") && !filename.matches(".*_v" + appState.getVersionCode() + "(?!\\d).*")) {
             LogHelper.debug(TAG, "parseFile, filename - : " + filename + ", type: " + type);
             LogHelper.debug(TAG, "parseFile, filename - Skipping file due to android specific but not correct version. Current version is: " + appState.getVersionCode());
             return;

@@ -117,14 +117,17 @@ public class JSONHelper {
 
             LogHelper.debug(TAG, "Timezone: " + tz.getID());
 
-            if (tz != null) {
-                sdf.setTimeZone(tz);
-            }
+            // The formatter is shared by every thread, so its zone and parse go together.
+            synchronized (sdf) {
+                if (tz != null) {
+                    sdf.setTimeZone(tz);
+                }
 
-            try {
-                date = sdf.parse(dateS);
-            } catch (Exception e) {
-                e.printStackTrace();
+                try {
+                    date = sdf.parse(dateS);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
         }
         return date;

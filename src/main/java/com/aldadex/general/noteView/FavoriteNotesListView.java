@@ -150,6 +150,10 @@ public class FavoriteNotesListView extends SlidingMenuActivity implements AbsLis
 			sortList();
 			adapter.setData(noteList);
 			adapter.notifyDataSetChanged();
+			// The share text is built from the notes, so it is built anew with them.
+			if (mShareActionProvider != null) {
+				mShareActionProvider.setShareIntent(getShareIntent());
+			}
 		}
 	}
 
@@ -172,8 +176,7 @@ public class FavoriteNotesListView extends SlidingMenuActivity implements AbsLis
 
 		LogHelper.debug(TAG, "mShareActionProvider: " + mShareActionProvider);
 
-		// Built once when the menu is created, so the shared text reflects the notes at that
-		// moment.
+		// Built when the menu is created, and again in onResume when the notes are re-read.
 		mShareActionProvider.setShareIntent(getShareIntent());
 
 		mShareActionProvider.setOnShareTargetSelectedListener(this);

@@ -170,8 +170,7 @@ public class NoteView extends SlidingMenuActivity implements ShareActionProvider
 
 		long splashTime = appState.getSplashTime();
 
-		// shouldShowSplash is never set back to true here. After one share, the check stays off
-		// for the rest of this activity's life.
+		// A share clears shouldShowSplash, so the return from it skips the check once.
 		if (((System.currentTimeMillis() - appState.getLatestPause()) > splashTime) && shouldShowSplash) {
 			if (appState.getSL(appState.getProjectName()).isUseSplash()) {
 				Intent sysIntent = new Intent(NoteView.this, SplashScreen.class);
@@ -181,7 +180,7 @@ public class NoteView extends SlidingMenuActivity implements ShareActionProvider
 				new BackgroundThread(getBaseContext(), appState).start();
 			}
 		}
-		
+		shouldShowSplash = true;
 	};
 
 	public void saveNote() {

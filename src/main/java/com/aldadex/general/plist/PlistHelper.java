@@ -49,8 +49,8 @@ public class PlistHelper {
         }
 
         // Android-tagged files are parsed only if the name contains "_v" plus the current version
-        // code.
-        if (filename.contains("_android_") && !filename.contains("_v" + appState.getVersionCode())) {
+        // code, with no further digit after it (version 4 does not take "_v42").
+        if (filename.contains("_android_") && !filename.matches(".*_v" + appState.getVersionCode() + "(?!\\d).*")) {
             LogHelper.debug(TAG, "parseFile, filename - Skipping file due to android specific but not correct version. Current version is: " + appState.getVersionCode());
             return;
         }

@@ -51,7 +51,8 @@ public class VerticalScrollview extends ScrollView {
 		    	break;
 		    	
 		    case MotionEvent.ACTION_UP:
-		    		break;
+		    	super.onTouchEvent(event);
+		    	break;
 		  }
 		
 		return false;

@@ -454,8 +454,8 @@ public class SlidingMenuActivity extends androidx.appcompat.app.AppCompatActivit
 		SharedPrefsHelper sharedPrefsHelper = SharedPrefsHelper.getInstance();
 		QBUser qbCurrentUser = sharedPrefsHelper.getQbUser();
 
-		// Relogin happens only when a stored user exists and the chat service is not logged in. If
-		// this first login fails, onResumeFinished is not called.
+		// Relogin happens only when a stored user exists and the chat service is not logged in.
+		// onResumeFinished runs whether the login succeeds or fails.
 		if (qbCurrentUser != null && !QBChatService.getInstance().isLoggedIn()) {
 			Log.d(TAG, "Resuming with Relogin");
 
@@ -469,6 +469,7 @@ public class SlidingMenuActivity extends androidx.appcompat.app.AppCompatActivit
 				@Override
 				public void onError(QBResponseException responseException) {
 					Log.d(TAG, responseException.getMessage());
+					onResumeFinished();
 				}
 			});
 		}
@@ -512,6 +513,8 @@ public class SlidingMenuActivity extends androidx.appcompat.app.AppCompatActivit
 		// The result is judged by what is held now, not by grantResults. It becomes false if any
 		// requested permission is missing.
 		boolean allowed = true;
+		// One settings dialog lists them all, however many are blocked.
+		boolean settingsDialogShown = false;
 
 		LogHelper.debug(getLocalClassName(), "onRequestPermissionsResult(), result: " + grantResults);
 
@@ -521,7 +524,8 @@ public class SlidingMenuActivity extends androidx.appcompat.app.AppCompatActivit
 			if (!res) {
 				// No rationale means the user blocked further prompts, so the only route left is
 				// the app's system settings page.
-				if (!shouldShowRequestPermissionRationale(perm)) {
+				if (!settingsDialogShown && !shouldShowRequestPermissionRationale(perm)) {
+					settingsDialogShown = true;
 					String rString = "";
 					for (int i = 0; i < permissions.length; i++) {
 						rString += getPermissionLabel(permissions[i], getPackageManager());
@@ -683,6 +687,11 @@ public class SlidingMenuActivity extends androidx.appcompat.app.AppCompatActivit
 			}
 
 			requestPermissions(askArr, requestCode);
+		}
+		else if (prevAsk.size() == 0) { // every permission is already held
+			if (pc != null) {
+				pc.permissionGranted();
+			}
 		}
 		else { //show Change Perms dialog
 			LogHelper.debug(TAG, "Show snackbar");

@@ -53,6 +53,7 @@ import cz.msebera.android.httpclient.util.EncodingUtils;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.ArrayList;
 
 public class WebBrowser extends SlidingMenuActivity {
     protected Global appState;
@@ -65,6 +66,9 @@ public class WebBrowser extends SlidingMenuActivity {
     public static final String TAG = "WebBrowser";
     public static final String TITLE = "title";
     public static final String URL = "url";
+
+    /** The receivers of the downloads still under way. */
+    private final ArrayList<BroadcastReceiver> downloadReceivers = new ArrayList<>();
 
 
 
@@ -329,9 +333,14 @@ public class WebBrowser extends SlidingMenuActivity {
 
         LogHelper.debug(getLocalClassName(), "downloadFile, downloadFile, destinationFile: " + destinationFile);
 
-        registerReceiver(new BroadcastReceiver() {
+        // Holds the id of this download once it is queued; each receiver handles only its own.
+        final long[] thisDownloadId = new long[1];
+        BroadcastReceiver receiver = new BroadcastReceiver() {
             @Override
             public void onReceive(final Context context, Intent intent) {
+                if (intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1) != thisDownloadId[0]) {
+                    return;
+                }
                 LogHelper.debug(getLocalClassName(), "onComplete, mimeType: " + mimeType);
 
                 getSupportActionBar().getCustomView().setVisibility(View.GONE);
@@ -399,11 +408,24 @@ public class WebBrowser extends SlidingMenuActivity {
                         Toast.makeText(context, "Det gick inte att hämta dokumentet", Toast.LENGTH_SHORT).show();
                     }
                 }
+                c.close();
                 unregisterReceiver(this);
+                downloadReceivers.remove(this);
             }
-        }, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+        };
+        registerReceiver(receiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+        downloadReceivers.add(receiver);
 
-        manager.enqueue(request);
+        thisDownloadId[0] = manager.enqueue(request);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A download that ends after the screen is gone is not opened.
+        for (BroadcastReceiver receiver : downloadReceivers) {
+            unregisterReceiver(receiver);
+        }
+        super.onDestroy();
     }
 
     private static boolean isInsideDirectory(File directory, File file) {

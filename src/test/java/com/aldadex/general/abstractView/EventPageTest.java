@@ -9,9 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.Settings;
+import android.view.Menu;
+import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -19,6 +24,7 @@ import android.widget.TextView;
 
 import com.aldadex.general.R;
 import com.aldadex.general.abstractView.slide.AbstractSlideView;
+import com.aldadex.general.abstractView.slideFragments.DocumentsFragment;
 import com.aldadex.general.abstractView.slideFragments.GeneralFragment.ChoiceListAdapter;
 import com.aldadex.general.config.HomeButton;
 import com.aldadex.general.global.Global;
@@ -27,6 +33,10 @@ import com.aldadex.general.objects.PdfObject;
 import com.aldadex.general.objects.Pushable;
 import com.aldadex.general.slidingMenu.SlidingMenuActivity;
 import com.dd.plist.NSDictionary;
+
+import androidx.appcompat.view.menu.MenuBuilder;
+import androidx.core.content.FileProvider;
+import androidx.fragment.app.Fragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -38,8 +48,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.util.HashMap;
 import java.util.List;
 
 import stubserver.StubServer;
@@ -219,5 +236,59 @@ public class EventPageTest {
         ListView list = b.findViewById(R.id.slide_abstract_list);
         assertEquals(3, list.getAdapter().getCount());
         assertEquals(112, ((PdfObject) list.getAdapter().getItem(1)).getId());
+    }
+
+    @Test
+    public void anAbstractAddressWithoutALeadingSlashLoadsFromTheProjectFolder() {
+        NSDictionary dic = new NSDictionary();
+        dic.put("id", 990);
+        dic.put("title", "Poster abstract");
+        dic.put("abstractUrl", "abs/990.html");
+        AbstractSlideView a = show(new Intent(app, AbstractSlideView.class).putExtra("pdf", new PdfObject(dic, app.getSL())), AbstractSlideView.class);
+        assertEquals("https://www.app-server.example/servers/" + app.getProjectName() + "/abs/990.html",
+                shadowOf((WebView) a.findViewById(R.id.slide_abstract_web_view)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void aSwipeOverTheSlidesStaysWithThemAndTheirShareWaitsForTheStoragePermission() throws Exception {
+        File slides = new File(app.getStoragePath(), "workshop_slides.pdf");
+        slides.getParentFile().mkdirs();
+        try (InputStream in = app.getResources().openRawResource(R.raw.workshop_slides)) {
+            Files.copy(in, slides.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        }
+        // as on a device: Downloads, where the share copy goes, lies in the storage that the file provider shares
+        ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getParentFile().toPath());
+        ReflectionHelpers.setStaticField(FileProvider.class, "sCache", new HashMap<>());
+        AbstractSlideView a = open(120);
+        CustomViewPager pager = a.findViewById(R.id.slide_abstract_pager);
+        pager.setCurrentItem(a.getPages().indexOf(AbstractSlideView.PAGE_DOCUMENTS), false);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // a touch just inside the top of the slides, as the window hands it to the pager below the action bar
+        View pdf = a.findViewById(R.id.slide_documents_presentation_layout);
+        int[] at = new int[2];
+        int[] pagerAt = new int[2];
+        pdf.getLocationOnScreen(at);
+        pager.getLocationOnScreen(pagerAt);
+        assertTrue(pagerAt[1] > 1);
+        float x = at[0] + pdf.getWidth() / 2f;
+        float y = at[1] + 1;
+        long t = SystemClock.uptimeMillis();
+        for (MotionEvent e : new MotionEvent[]{MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0),
+                MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x - 150, y, 0)}) {
+            e.offsetLocation(-pagerAt[0], -pagerAt[1]);
+            assertFalse(pager.onInterceptTouchEvent(e));
+        }
+
+        app.getSL().setUseSendAbstract(true);
+        Fragment slidesPage = null;
+        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
+            if (f instanceof DocumentsFragment) {
+                slidesPage = ((DocumentsFragment) f).getChildFragmentManager().findFragmentById(R.id.slide_documents_presentation_layout);
+            }
+        }
+        Menu menu = new MenuBuilder(a);
+        slidesPage.onCreateOptionsMenu(menu, a.getMenuInflater());
+        assertFalse(menu.findItem(R.id.action_send_notes).isVisible());
     }
 }

@@ -180,6 +180,11 @@ public class PeopleTest {
         assertEquals(ListType.ATTENDERS, list.listType);
         assertEquals(app.getAttendersList("people.plist", app.getProjectName()).size(), shown(list).size());
         assertEquals("Ahmed", shown(list).get(0).getFirstName());
+
+        // the list screen itself, started with the same extras, shows them too
+        Intent bare = new Intent(sma, AuthorTableView.class).putExtra("listType", ListType.ATTENDERS)
+                .putExtra("Object", "people.plist").putExtra("title", "People");
+        assertEquals(shown(list).size(), shown(show(bare, AuthorTableView.class)).size());
     }
 
     private void scan(String text) {
@@ -226,6 +231,14 @@ public class PeopleTest {
         AlertDialog notFound = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(sma.getString(R.string.not_found), shadowOf(notFound).getTitle().toString());
         assertEquals(sma.getString(R.string.create_manually), notFound.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
+    }
+
+    @Test
+    public void unreadableScansAddNobody() {
+        scan("AIM:102");
+        scan("AIM:x102:y");
+        scan("Card: BEGIN:VCARD");
+        assertTrue(app.getAttenderFavoritesList("qr_scans").isEmpty());
     }
 
     @Test

@@ -85,6 +85,9 @@ public class BoneSupportTimerTest {
         assertTrue(monitor.counterIsRunning());
         assertEquals("Reset", text(R.id.timer_start_text));
         assertEquals(List.of("Drilling 30", "Inject 10", "Mold 20", "Wait 15", "Wait 25", "Wait 5"), reminders(start));
+        for (ScheduledAlarm alarm : shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms()) {
+            assertEquals(AlarmManager.RTC_WAKEUP, alarm.getType()); // they wake a sleeping phone
+        }
         await(() -> app.getSharedPreferences().contains(START));
 
         await(() -> text(R.id.timer_current_step_curr_text).equals("Step: Wait"));
@@ -122,5 +125,21 @@ public class BoneSupportTimerTest {
         startOrReset();
         await(() -> !monitor.counterIsRunning());
         assertFalse(app.getSharedPreferences().contains(START));
+    }
+
+    @Test
+    public void aTimerReopenedInItsLastWaitShowsThatStepAndItsSeconds() throws Exception {
+        // 27 s after the start: in the last wait (25-30 s), before the drilling.
+        app.getSharedPreferences().edit().putLong(START, System.currentTimeMillis() - 27_200).commit();
+        startOrReset();
+        await(() -> monitor.getCurrentState() == Monitor.STEP.stepMoldWait);
+        timer = Robolectric.buildActivity(BoneSupportTimer.class, new Intent(app, BoneSupportTimer.class)).setup().get();
+        assertEquals("Step: Wait", text(R.id.timer_current_step_curr_text));
+        assertEquals("Next step:", text(R.id.timer_current_step_next_text));
+        assertTrue(text(R.id.timer_current_time_time).matches("00:00:0[1-3]"));
+
+        // longer times get their minutes and hours
+        assertEquals("00:10:00", app.secondsToTimerString(600));
+        assertEquals("01:02:05", app.secondsToTimerString(3725));
     }
 }

@@ -15,11 +15,13 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.aldadex.general.R;
+import com.aldadex.general.cme.objects.CMEUser;
 import com.aldadex.general.config.HomeButton;
 import com.aldadex.general.global.Global;
 import com.aldadex.general.objects.Pushable;
 import com.aldadex.general.slidingMenu.SlidingMenuActivity;
 import com.dd.plist.NSDictionary;
+import com.google.gson.Gson;
 
 import org.junit.After;
 import org.junit.Before;
@@ -92,6 +94,18 @@ public class CMELoginTest {
         CMELoginActivity again = open();
         assertEquals(View.VISIBLE, again.findViewById(R.id.cme_user).getVisibility());
         await(() -> text(again, R.id.cme_user_points).equals("CME points: 14"));
+    }
+
+    @Test
+    public void answersForAUserWhoIsNoLongerLoggedInAreStillTaken() throws Exception {
+        server.addCmeUser("anna", "secret", "cme_client_1", 7);
+        server.setCmeRestrictedProjects("anna", "null");
+        CMEUser anna = new Gson().fromJson("{\"username\":\"anna\",\"password\":\"secret\",\"client\":\"cme_client_1\"}", CMEUser.class);
+        final boolean[] fetched = {false};
+        app.registerForCMERestrictedProjectFetched(() -> fetched[0] = true);
+        app.fetchCMEPoints(anna);
+        app.fetchCMERestrictedProjects(anna);
+        await(() -> app.getCMEPoints("anna") == 7 && fetched[0]);
     }
 
     private CMELoginActivity open() {

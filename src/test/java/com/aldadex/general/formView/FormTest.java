@@ -1,6 +1,7 @@
 package com.aldadex.general.formView;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,6 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.util.ArrayList;
 import java.util.List;
 
 import stubserver.StubServer;
@@ -137,6 +139,10 @@ public class FormTest {
         FormScrollViewActivity again = open("F");
         assertEquals("Eva Berg", ((EditText) cell(again, "name").findViewById(R.id.form_question_text)).getText().toString());
         assertEquals("Nurse", app.getFormAnswer("form.plist", "profession"));
+
+        // answers that can't be written are not reported as kept
+        new File(app.getStoragePath(), "form_blocked.txt").mkdirs();
+        assertFalse(app.writeFormsToDisk(new ArrayList<>(), "form_blocked.txt"));
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.aldadex.general.global;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -16,6 +17,8 @@ import com.aldadex.general.objects.NameObject;
 import com.aldadex.general.objects.Note;
 import com.aldadex.general.objects.PdfObject;
 import com.aldadex.general.push.SentPush;
+import com.birbit.android.jobqueue.Job;
+import com.birbit.android.jobqueue.callback.JobManagerCallbackAdapter;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,11 +30,15 @@ import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.ObjectOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashSet;
+import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -230,6 +237,43 @@ public class DataLoadingTest {
         assertEquals("Ask about the imaging data",
                 restarted.getNoteFromNoteListWithPdf(restarted.getEventWithId(111)).getNoteText());
         assertEquals(2, restarted.getNoteList().size());
+    }
+
+    @Test
+    public void aScheduleThatCantBeReadHasNoEventsAndIsFetchedAgainInItsOwnFormat() throws Exception {
+        List<String> queued = Collections.synchronizedList(new ArrayList<>());
+        app.getJobManager().addCallback(new JobManagerCallbackAdapter() {
+            @Override
+            public void onJobAdded(Job job) {
+                queued.add(ReflectionHelpers.getField(job, "filepath"));
+            }
+        });
+        folder.mkdirs();
+        write("settings.plist", "<?xml version=\"1.0\" encoding=\"UTF-8\"?><plist version=\"1.0\"><dict>"
+                + "<key>ProjectTimeZone</key><string>Europe/Stockholm</string>"
+                + "<key>Conference</key><dict><key>StartDate</key><string>2026-06-08</string></dict>"
+                + "<key>Booleans</key><dict><key>useAtlasSchedule</key><true/></dict></dict></plist>");
+        write("scheme.json", "[{\"id\":900,\"title\":");
+        reload();
+
+        assertTrue(app.getAbstractsList(app.getProjectName()).isEmpty());
+        assertNull(app.getEventWithId(900));
+        for (int i = 0; i < 100 && !queued.contains("scheme.json"); i++) {
+            Thread.sleep(50);
+        }
+        assertTrue(queued.contains("scheme.json"));
+        assertFalse(queued.contains("scheme.plist"));
+    }
+
+    @Test
+    public void favouritesKeptInTheOlderFormatStillShow() throws Exception {
+        folder.mkdirs();
+        try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(new File(folder, "favorites.txt")))) {
+            out.writeObject(new ArrayList<>(Arrays.asList(app.getEventWithId(102))));
+        }
+        ArrayList<PdfObject> favs = restart().getFavoritesList();
+        assertEquals(1, favs.size());
+        assertEquals(102, favs.get(0).getId());
     }
 
     /** A new Global on the same files, as after a process restart. */

@@ -21,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -64,9 +65,15 @@ public class InfoListViewTest {
                 .putExtra(SearchManager.QUERY, "WI-FI").putExtra(SearchManager.APP_DATA, appData);
 
         app.setLatestPause(System.currentTimeMillis());
-        InfoListView result = Robolectric.buildActivity(InfoListView.class, search).setup().get();
+        ActivityController<InfoListView> screen = Robolectric.buildActivity(InfoListView.class, search).setup();
+        InfoListView result = screen.get();
         assertEquals(1, adapter(result).getCount());
         assertEquals("Wi-Fi", ((ExhibitorObject) adapter(result).getItem(0)).getTitle());
+
+        // a turn of the device keeps the hits
+        InfoListView turned = screen.recreate().get();
+        assertEquals(1, adapter(turned).getCount());
+        assertEquals("Wi-Fi", ((ExhibitorObject) adapter(turned).getItem(0)).getTitle());
     }
 
     @Test

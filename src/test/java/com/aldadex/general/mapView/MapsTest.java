@@ -17,6 +17,7 @@ import com.aldadex.general.R;
 import com.aldadex.general.enums.ListType;
 import com.aldadex.general.global.Global;
 import com.aldadex.general.googleMapsView.GoogleMapsView;
+import com.aldadex.general.permissions.PermissionCallback;
 import com.aldadex.general.mapView.mapChooser.MapChooseListView;
 import com.aldadex.general.objects.MapObject;
 import com.aldadex.general.scheduleView.program.ProgramListView;
@@ -148,5 +149,19 @@ public class MapsTest {
         assertEquals(ProgramListView.class.getName(), program.getComponent().getClassName());
         assertEquals("22", program.getStringExtra("filter_room_id"));
         assertEquals(ListType.SCHEDULE, program.getSerializableExtra("listType"));
+
+        // asked again for permissions it holds, the screen goes straight on
+        final boolean[] granted = {false};
+        view.requestPerms(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 100, new PermissionCallback() {
+            @Override
+            public void permissionGranted() {
+                granted[0] = true;
+            }
+
+            @Override
+            public void permissionNotGranted() {
+            }
+        });
+        assertTrue(granted[0]);
     }
 }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -25,12 +26,18 @@ import com.aldadex.general.objects.PdfObject;
 import com.aldadex.general.objects.Pushable;
 import com.aldadex.general.slidingMenu.SlidingMenuActivity;
 
+import androidx.appcompat.view.menu.MenuBuilder;
+import androidx.appcompat.widget.ShareActionProvider;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 // J14 on the shipped data: the note editor and my notes.
 @RunWith(RobolectricTestRunner.class)
@@ -58,11 +65,15 @@ public class NotesTest {
         return show(i, NoteView.class);
     }
 
-    private FavoriteNotesListView myNotes() {
+    private Intent myNotesIntent() {
         for (HomeButton hb : app.getHomeConfig(app.getProjectName()).getHomeButtons()) {
             if (hb.getMethod().equals("MY_NOTES")) app.homeButtonOnClick(new Pushable(hb), sma, Global.GAClickName.HOME);
         }
-        return show(shadowOf(sma).getNextStartedActivity(), FavoriteNotesListView.class);
+        return shadowOf(sma).getNextStartedActivity();
+    }
+
+    private FavoriteNotesListView myNotes() {
+        return show(myNotesIntent(), FavoriteNotesListView.class);
     }
 
     /** The row of my notes titled so, or null. */
@@ -99,6 +110,22 @@ public class NotesTest {
 
         // the event's editor opens with the kept text
         assertEquals("Ask about the cohort", ((EditText) eventNote(event).findViewById(R.id.editable_text_field)).getText().toString());
+    }
+
+    @Test
+    public void theSharedNotesHoldANoteWrittenWhileMyNotesWasOpen() throws Exception {
+        ActivityController<FavoriteNotesListView> notes = Robolectric.buildActivity(FavoriteNotesListView.class, myNotesIntent()).setup();
+        notes.get().onCreateOptionsMenu(new MenuBuilder(notes.get()));
+        notes.pause();
+        ((EditText) eventNote(app.getEventWithId(111)).findViewById(R.id.editable_text_field)).setText("Bring the poster");
+        notes.resume();
+
+        // what the share item sends (the model that the share provider hands its intent to)
+        Object model = ReflectionHelpers.callStaticMethod(Class.forName("androidx.appcompat.widget.ActivityChooserModel"), "get",
+                ClassParameter.from(Context.class, notes.get()), ClassParameter.from(String.class, ShareActionProvider.DEFAULT_SHARE_HISTORY_FILE_NAME));
+        String text = ((Intent) ReflectionHelpers.callInstanceMethod(model, "getIntent")).getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(text.contains(app.getString(R.string.start) + ": " + app.getSL().getStartDate())); // all my notes
+        assertTrue(text.contains("Bring the poster"));
     }
 
     @Test

@@ -101,9 +101,9 @@ public class AbstractFragment extends Fragment implements ShareActionProvider.On
                 Log.d(TAG, "onCreateView, completeAbsUrl: " + completeAbsUrl);
                 webView.loadUrl(completeAbsUrl);
             } else {
-                // No separator is added between project name and absUrl. With "conf" and
-                // "/abs/12.html" this gives BUFFERT_URL + "conf/abs/12.html".
-                webView.loadUrl(BUFFERT_URL + appState.getProjectName() + absUrl);
+                // A "/" is put between project name and absUrl when it has none, so "conf" with
+                // "/abs/12.html" or "abs/12.html" gives BUFFERT_URL + "conf/abs/12.html".
+                webView.loadUrl(BUFFERT_URL + appState.getProjectName() + (absUrl.startsWith("/") ? "" : "/") + absUrl);
             }
         }
 

@@ -29,10 +29,10 @@ import com.aldadex.general.objects.PdfObject;
 import com.github.barteksc.pdfviewer.PDFView;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Shows an abstract as a PDF. It prefers the downloaded file and falls back to a copy of the same
@@ -86,7 +86,7 @@ public class AbstractPdfFragment extends Fragment implements ShareActionProvider
                 // Fall back to a copy bundled in the assets; open() throws if it is missing
                 AssetManager mngr = getActivity().getAssets();
                 try {
-                    mngr.open(file);
+                    mngr.open(file).close();
                     pdfView.fromAsset(file).load();
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -155,7 +155,8 @@ public class AbstractPdfFragment extends Fragment implements ShareActionProvider
             LogHelper.debug(TAG, "cacheFile.getAbsolutePath(): " + cacheFile.getAbsolutePath());
             cacheFile.delete();
             cacheFile.createNewFile();
-            FileInputStream fileInputStream = appState.getFileInputStream(absFile.getName());
+            // A PDF shown from the assets has no stored copy, so the asset is copied.
+            InputStream fileInputStream = absFile.isFile() ? appState.getFileInputStream(absFile.getName()) : getActivity().getAssets().open(absFile.getName());
             LogHelper.debug(TAG, "appState.getFileInputStream(): " + appState.getStoragePath() + "/" + absFile.getName());
             FileOutputStream fileOutputStream = new FileOutputStream(cacheFile);
             appState.copyFile(fileInputStream, fileOutputStream);

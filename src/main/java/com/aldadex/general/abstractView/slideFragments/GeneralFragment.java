@@ -783,13 +783,13 @@ public class GeneralFragment extends Fragment {
 
 					
 					QBChatDialog dialog = QbDialogHolder.getInstance().getChatDialogById(chatRoomId);
-					ChatActivity.startForResult(mActivity, 165, dialog);
+					ChatActivity.startForResult(getActivity(), 165, dialog);
 
 		    		return true;
 		    	}
 		    	// Every other link goes to the app's browser. Returning true keeps the WebView
 		    	// from loading it itself.
-		    	appState.openBrowser(url, "", mActivity);
+		    	appState.openBrowser(url, "", getActivity());
 		        return true;
 		    }
 		});

@@ -31,10 +31,10 @@ import com.aldadex.general.slidingMenu.SlidingMenuActivity;
 import com.github.barteksc.pdfviewer.PDFView;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Shows one PDF and offers it for sharing. The PDF comes from the app's file store when it is
@@ -103,7 +103,7 @@ public class PdfFragment extends Fragment implements ShareActionProvider.OnShare
 
 				// Opening the asset first makes sure it exists before loading it
 				try {
-					assetManager.open(filename);
+					assetManager.open(filename).close();
 					pdfView.fromAsset(filename)
 							.load();
 
@@ -143,8 +143,8 @@ public class PdfFragment extends Fragment implements ShareActionProvider.OnShare
 		// Coloring icons in menu
 		ActionBarHelper.setImageFilter(menu, getActivity());
 
-		// Does the app contain send notes functionality
-		if(appState.getSL().isUseSendAbstract()) {
+		// Does the app contain send notes functionality, and may the copy be written
+		if(appState.getSL().isUseSendAbstract() && ((SlidingMenuActivity) getActivity()).hasPermission("android.permission.WRITE_EXTERNAL_STORAGE")) {
 			shareItem.setVisible(true);
 		} else {
 			shareItem.setVisible(false);
@@ -201,14 +201,15 @@ public class PdfFragment extends Fragment implements ShareActionProvider.OnShare
 				slidingMenuActivity.requestPerms(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 100, new PermissionCallback() {
 					@Override
 					public void permissionGranted() {
-						shareItem.setVisible(true);
+						shareItem.setVisible(appState.getSL().isUseSendAbstract());
 
 						try {
 							// Deleting and recreating makes the copy start from an empty file.
 							cacheFile.delete();
 							cacheFile.createNewFile();
 
-							final FileInputStream is = appState.getFileInputStream(absFile.getName());
+							// A PDF shown from the assets has no stored copy, so the asset is copied.
+							final InputStream is = absFile.isFile() ? appState.getFileInputStream(absFile.getName()) : getActivity().getAssets().open(absFile.getName());
 							LogHelper.debug(TAG, "appState.getFileInputStream(): " + appState.getStoragePath() + "/" + absFile.getName());
 							final FileOutputStream fos = new FileOutputStream(cacheFile);
 
@@ -232,8 +233,9 @@ public class PdfFragment extends Fragment implements ShareActionProvider.OnShare
 				cacheFile.createNewFile();
 
 				// The source is looked up by absFile's name, so onCreateView must have set absFile
-				// before the menu is built.
-				final FileInputStream is = appState.getFileInputStream(absFile.getName());
+				// before the menu is built. A PDF shown from the assets has no stored copy, so the
+				// asset is copied.
+				final InputStream is = absFile.isFile() ? appState.getFileInputStream(absFile.getName()) : getActivity().getAssets().open(absFile.getName());
 				LogHelper.debug(TAG, "appState.getFileInputStream(): " + appState.getStoragePath() + "/" + absFile.getName());
 				final FileOutputStream fos = new FileOutputStream(cacheFile);
 

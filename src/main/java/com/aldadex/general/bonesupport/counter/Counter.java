@@ -18,7 +18,7 @@ public class Counter extends Thread {
 	private Global appState;
 	private long startTime;
 	private long counts;
-	private boolean run;
+	private volatile boolean run;
 	private Monitor monitor;
 
 	public Counter(Monitor monitor) {
@@ -65,8 +65,8 @@ public class Counter extends Thread {
 
 		while (run) {
     		// Sleep to an absolute tick boundary so drift does not accumulate, e.g. start 10000,
-    		// counts 3, now 13950 → sleep 50 ms.
-    		long sleepTime = startTime + ((counts+1) * 1000) - System.currentTimeMillis();
+    		// counts 3, now 13950 → sleep 50 ms. A tick already due (the device slept) sleeps 0 ms.
+    		long sleepTime = Math.max(0, startTime + ((counts+1) * 1000) - System.currentTimeMillis());
     		LogHelper.debug(TAG, "run, sleepTime: " + sleepTime);
     		try {
 			    Thread.sleep(sleepTime);

@@ -62,12 +62,12 @@ public class BSHelper {
 			PendingIntent pendingIntent = PendingIntent.getService(appState, step.id, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 			// From KitKat, set() may be deferred or batched; setExact keeps the reminder on time.
-			// RTC does not wake the device.
+			// RTC_WAKEUP wakes a sleeping device for it.
 			if (currentapiVersion < android.os.Build.VERSION_CODES.KITKAT) {
-				alarmManager.set(AlarmManager.RTC, time, pendingIntent);
+				alarmManager.set(AlarmManager.RTC_WAKEUP, time, pendingIntent);
 			} else {
 				LogHelper.debug(TAG, "addLocalReminders, setExact()");
-				alarmManager.setExact(AlarmManager.RTC, time, pendingIntent);
+				alarmManager.setExact(AlarmManager.RTC_WAKEUP, time, pendingIntent);
 			}
 		}
 	}

@@ -196,6 +196,10 @@ public class Monitor {
 		listeners.clear();
 	}
 
+	public synchronized void unregisterListener(Listener listener) {
+		listeners.remove(listener);
+	}
+
 	/**
 	 * Sum of the durations of the first stopIndex steps; stopIndex must not exceed the list size.
 	 */

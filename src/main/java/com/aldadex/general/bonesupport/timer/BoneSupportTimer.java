@@ -45,6 +45,7 @@ public class BoneSupportTimer extends SlidingMenuActivity {
     private TextView textTimerStart;
 
     private BitmapDrawable reset;
+    private Monitor.Listener listener;
     private BitmapDrawable start;
 
     @Override
@@ -155,8 +156,9 @@ public class BoneSupportTimer extends SlidingMenuActivity {
                 textCurrentStep.setText(Html.fromHtml("Step: <b>" + currState.title + "</b>"));
                 textNextStep.setText(Html.fromHtml("Next step: <b>" + nextState.title + "</b>"));
             } else {
-                textTime.setText("00:00:00");
-                textCurrentStep.setText(Html.fromHtml("Step:"));
+                // The last step: its time and title, with no step after it
+                textTime.setText(appState.secondsToTimerString(monitor.getCurrentStepSeconds()));
+                textCurrentStep.setText(Html.fromHtml("Step: <b>" + currState.title + "</b>"));
                 textNextStep.setText(Html.fromHtml("Next step:"));
             }
 
@@ -174,8 +176,15 @@ public class BoneSupportTimer extends SlidingMenuActivity {
         return super.onCreateOptionsMenu(menu);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The monitor outlives this screen, so it lets go of this screen's listener.
+        monitor.unregisterListener(listener);
+    }
+
     private void registerForUpdates(){
-        Monitor.Listener listener = new Monitor.Listener() {
+        listener = new Monitor.Listener() {
             @Override
             public void onStateChanged(final Monitor.STEP newStep) {
                 if(newStep.id == Monitor.STEP.stepDone.id){
