@@ -98,11 +98,4 @@ public class AuthorListView extends AuthorTableView {
         }
         return super.onOptionsItemSelected(item);
     }
-
-    @Override
-    protected void onSaveInstanceState(Bundle outState) {
-        // Read back as "cols" in AuthorTableView.onCreate.
-        outState.putInt("cols", mColumns);
-        super.onSaveInstanceState(outState);
-    }
 }

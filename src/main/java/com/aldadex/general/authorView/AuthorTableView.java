@@ -336,6 +336,13 @@ public class AuthorTableView extends SlidingMenuActivity implements AbsListView.
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        // Read back as "cols" in onCreate.
+        outState.putInt("cols", mColumns);
+        super.onSaveInstanceState(outState);
+    }
+
+    @Override
     public void onPause()
     {
         super.onPause();

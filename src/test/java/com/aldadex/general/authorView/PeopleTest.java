@@ -37,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -181,10 +182,14 @@ public class PeopleTest {
         assertEquals(app.getAttendersList("people.plist", app.getProjectName()).size(), shown(list).size());
         assertEquals("Ahmed", shown(list).get(0).getFirstName());
 
-        // the list screen itself, started with the same extras, shows them too
+        // the list screen itself, started with the same extras, shows them too, and a chosen
+        // single column stays one when the device turns
         Intent bare = new Intent(sma, AuthorTableView.class).putExtra("listType", ListType.ATTENDERS)
                 .putExtra("Object", "people.plist").putExtra("title", "People");
-        assertEquals(shown(list).size(), shown(show(bare, AuthorTableView.class)).size());
+        app.getSharedPreferences().edit().putBoolean("author_list_single_item", true).commit();
+        ActivityController<AuthorTableView> screen = Robolectric.buildActivity(AuthorTableView.class, bare).setup();
+        assertEquals(shown(list).size(), shown(screen.get()).size());
+        assertEquals(1, screen.recreate().get().mColumns);
     }
 
     private void scan(String text) {

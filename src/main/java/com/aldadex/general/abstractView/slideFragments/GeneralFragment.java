@@ -1554,9 +1554,9 @@ public class GeneralFragment extends Fragment {
 							+ spannableString.length() + ", title: "
 							+ spannableString.toString());
 
-					currSnB.append(spannableString);
-
-					if (m != tempNoArray.size() - 1) {
+					// The separator goes before each name but the first shown, so a skipped last
+					// entry leaves no trailing ", ".
+					if (currSnB.length() > 0) {
 						SpannableString sTemp = new SpannableString(", ");
 						sTemp.setSpan(
 								new ForegroundColorSpan(sl.colorCellLabelMain),
@@ -1564,6 +1564,8 @@ public class GeneralFragment extends Fragment {
 								Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 						currSnB.append(sTemp);
 					}
+
+					currSnB.append(spannableString);
 				}
 
 			}
