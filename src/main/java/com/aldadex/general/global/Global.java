@@ -1815,19 +1815,7 @@ public class Global extends Application {
             // last forced at 1,000,000 ms, a failure at 1,015,000 is 15000 ms later and is
             // skipped; one at 1,021,000 triggers. getAbstractsList shares this timestamp, so a
             // forced download from either method holds back the other for 20 seconds.
-            if (System.currentTimeMillis() - millisSincesLastForcedSchemeDownload > 20000) {
-
-                if (sl.isUseAtlasSchedule()) {
-                    LogHelper.debug("Global", "--- Forcing download of scheme.json, corrupt");
-                    addDownloadJob("scheme.json", getProjectName(), getAtlasId(), true, getAtlasId() != null, "", "", null);
-                } else {
-                    LogHelper.debug("Global", "--- Forcing download of scheme.plist, corrupt");
-                    addDownloadJob("scheme.plist", getProjectName(), getAtlasId(), true, getAtlasId() != null, "", "", null);
-                }
-                millisSincesLastForcedSchemeDownload = System.currentTimeMillis();
-            } else {
-                LogHelper.debug("Global", "--- scheme.plist was null but less than 20 seconds than download, not Forcing download of scheme.plist");
-            }
+            forceSchemeDownload();
         }
 
 
@@ -1845,6 +1833,24 @@ public class Global extends Application {
         return schemeList;
     }
 
+    /**
+     * Queues the schedule file in the format that is parsed, at most once every 20 seconds.
+     */
+    private void forceSchemeDownload() {
+        if (System.currentTimeMillis() - millisSincesLastForcedSchemeDownload > 20000) {
+            if (sl.isUseAtlasSchedule()) {
+                LogHelper.debug("Global", "--- Forcing download of scheme.json, corrupt");
+                addDownloadJob("scheme.json", getProjectName(), getAtlasId(), true, getAtlasId() != null, "", "", null);
+            } else {
+                LogHelper.debug("Global", "--- Forcing download of scheme.plist, corrupt");
+                addDownloadJob("scheme.plist", getProjectName(), getAtlasId(), true, getAtlasId() != null, "", "", null);
+            }
+            millisSincesLastForcedSchemeDownload = System.currentTimeMillis();
+        } else {
+            LogHelper.debug("Global", "--- scheme.plist was null but less than 20 seconds than download, not Forcing download of scheme.plist");
+        }
+    }
+
     public synchronized ArrayList<PdfObject> getAbstractsList(String projectName) {
         if (abstractIds == null) {
             if (sl.isUseAtlasSchedule()) {
@@ -1858,18 +1864,7 @@ public class Global extends Application {
         if (abstractIds == null) {
             abstractIds = new HashSet<>();
 
-            if (System.currentTimeMillis() - millisSincesLastForcedSchemeDownload > 20000) {
-                if (sl.isUseAtlasSchedule()) {
-                    LogHelper.debug("Global", "--- Forcing download of scheme.json, corrupt");
-                    addDownloadJob("scheme.json", getProjectName(), getAtlasId(), true, getAtlasId() != null, "", "", null);
-                } else {
-                    LogHelper.debug("Global", "--- Forcing download of scheme.plist, corrupt");
-                    addDownloadJob("scheme.plist", getProjectName(), getAtlasId(), true, getAtlasId() != null, "", "", null);
-                }
-                millisSincesLastForcedSchemeDownload = System.currentTimeMillis();
-            } else {
-                LogHelper.debug("Global", "--- scheme.plist was null but less than 20 seconds than download, not Forcing download of scheme.plist");
-            }
+            forceSchemeDownload();
         }
 
 

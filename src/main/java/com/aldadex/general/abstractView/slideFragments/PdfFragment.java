@@ -208,8 +208,7 @@ public class PdfFragment extends Fragment implements ShareActionProvider.OnShare
 							cacheFile.delete();
 							cacheFile.createNewFile();
 
-							// A PDF shown from the assets has no stored copy, so the asset is copied.
-							final InputStream is = absFile.isFile() ? appState.getFileInputStream(absFile.getName()) : getActivity().getAssets().open(absFile.getName());
+							final InputStream is = openShownPdf();
 							LogHelper.debug(TAG, "appState.getFileInputStream(): " + appState.getStoragePath() + "/" + absFile.getName());
 							final FileOutputStream fos = new FileOutputStream(cacheFile);
 
@@ -233,9 +232,8 @@ public class PdfFragment extends Fragment implements ShareActionProvider.OnShare
 				cacheFile.createNewFile();
 
 				// The source is looked up by absFile's name, so onCreateView must have set absFile
-				// before the menu is built. A PDF shown from the assets has no stored copy, so the
-				// asset is copied.
-				final InputStream is = absFile.isFile() ? appState.getFileInputStream(absFile.getName()) : getActivity().getAssets().open(absFile.getName());
+				// before the menu is built.
+				final InputStream is = openShownPdf();
 				LogHelper.debug(TAG, "appState.getFileInputStream(): " + appState.getStoragePath() + "/" + absFile.getName());
 				final FileOutputStream fos = new FileOutputStream(cacheFile);
 
@@ -261,6 +259,11 @@ public class PdfFragment extends Fragment implements ShareActionProvider.OnShare
 		}
 
 		return intent;
+	}
+
+	/** The stored file, or for a PDF shown from the assets (no stored copy) the asset. */
+	private InputStream openShownPdf() throws IOException {
+		return absFile.isFile() ? appState.getFileInputStream(absFile.getName()) : getActivity().getAssets().open(absFile.getName());
 	}
 
 	@Override

@@ -151,15 +151,11 @@ public class BoneSupportTimer extends SlidingMenuActivity {
                 textCurrentStep.setText(Html.fromHtml("Step: <b>" + Monitor.STEP.stepDone.title + "</b>"));
                 textNextStep.setText(Html.fromHtml("Next step:"));
                 currentStepHolder.setBackgroundColor(Monitor.STEP.stepDone.color);
-            } else if(nextState != Monitor.STEP.stepDone) {
-                textTime.setText(appState.secondsToTimerString(monitor.getCurrentStepSeconds()));
-                textCurrentStep.setText(Html.fromHtml("Step: <b>" + currState.title + "</b>"));
-                textNextStep.setText(Html.fromHtml("Next step: <b>" + nextState.title + "</b>"));
             } else {
-                // The last step: its time and title, with no step after it
                 textTime.setText(appState.secondsToTimerString(monitor.getCurrentStepSeconds()));
                 textCurrentStep.setText(Html.fromHtml("Step: <b>" + currState.title + "</b>"));
-                textNextStep.setText(Html.fromHtml("Next step:"));
+                // The last step has no step after it
+                textNextStep.setText(Html.fromHtml(nextState != Monitor.STEP.stepDone ? "Next step: <b>" + nextState.title + "</b>" : "Next step:"));
             }
 
                 startIcon.setImageDrawable(reset);
