@@ -161,7 +161,7 @@ public class AbstractPdfFragment extends Fragment implements ShareActionProvider
             FileOutputStream fileOutputStream = new FileOutputStream(cacheFile);
             appState.copyFile(fileInputStream, fileOutputStream);
             LogHelper.debug(TAG, "cacheFile.exists(): " + cacheFile.exists());
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 shareIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 shareIntent.putExtra(Intent.EXTRA_STREAM,
                         FileProvider.getUriForFile(getContext(), getActivity().getApplicationContext().getPackageName() + ".provider", cacheFile));

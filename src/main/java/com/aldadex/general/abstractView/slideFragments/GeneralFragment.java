@@ -1280,7 +1280,7 @@ public class GeneralFragment extends Fragment {
 									.getCategoryColor(
 											tempPdf.getCategoryFirstId()));
 							// View.setAlpha exists only from API 11, hence the version check.
-							if (Version >= 11) {
+							if (Version >= Build.VERSION_CODES.HONEYCOMB) {
 								holder.colorLayout.setAlpha(0.2f);
 							}
 						} else if (selectedColor == 0
@@ -1288,12 +1288,12 @@ public class GeneralFragment extends Fragment {
 										.getSL(appState.getProjectName())
 										.getCategoryColor(
 												tempPdf.getCategoryFirstId()) == 0) {
-							if (Version >= 11) {
+							if (Version >= Build.VERSION_CODES.HONEYCOMB) {
 								holder.colorLayout.setAlpha(0.2f);
 							}
 						} else {
 							holder.colorLayout.setBackgroundColor(selectedColor);
-							if (Version >= 11) {
+							if (Version >= Build.VERSION_CODES.HONEYCOMB) {
 								holder.colorLayout.setAlpha(1f);
 							}
 						}
@@ -1315,7 +1315,7 @@ public class GeneralFragment extends Fragment {
 						LogHelper.debug(TAG, "Color: " + color);
 
 						holder.colorLayout.setBackgroundColor(color);
-						if (Version >= 11) {
+						if (Version >= Build.VERSION_CODES.HONEYCOMB) {
 							holder.colorLayout.setAlpha(0.8f);
 						}
 					}

@@ -246,7 +246,7 @@ public class PdfFragment extends Fragment implements ShareActionProvider.OnShare
 		}
 
 		// Android >= 24 throws exception when using Uri.fromFile
-		if(Build.VERSION.SDK_INT >= 24) {
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 			// The authority must match a FileProvider declared as "<package>.provider"; otherwise
 			// getUriForFile throws.
 			Uri fileProvideUri = FileProvider.getUriForFile(getContext(), this.getActivity().getApplicationContext().getPackageName() + ".provider", cacheFile);
