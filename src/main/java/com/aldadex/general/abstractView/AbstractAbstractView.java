@@ -1,6 +1,7 @@
 package com.aldadex.general.abstractView;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.net.Uri;
 import android.os.Bundle;
@@ -268,7 +269,7 @@ public class AbstractAbstractView extends SlidingMenuActivity implements View.On
 			int color = sl.colorTabImageStarSelected;
 			notesButton.getDrawable().setColorFilter(color, PorterDuff.Mode.SRC_ATOP);
             notesButtonText.setTextColor(sl.colorTabTextNormal);
-			notesButtonText.setShadowLayer(0, 0, 0, -1);
+			notesButtonText.setShadowLayer(0, 0, 0, Color.WHITE);
             notesButtonText.setText(R.string.make_note);
         }
         else{
@@ -276,7 +277,7 @@ public class AbstractAbstractView extends SlidingMenuActivity implements View.On
 			int color = sl.colorTabImageStarUnselected;
 			notesButton.getDrawable().setColorFilter(color, PorterDuff.Mode.SRC_ATOP);
 
-			notesButtonText.setShadowLayer(0, 0, 0, -1);
+			notesButtonText.setShadowLayer(0, 0, 0, Color.WHITE);
             notesButtonText.setText(R.string.make_note);
             notesButtonText.setTextColor(sl.colorTabTextNormal);
 
@@ -289,7 +290,7 @@ public class AbstractAbstractView extends SlidingMenuActivity implements View.On
             favoriteButton.setImageDrawable(appState.getStarExtra());
 			favoriteButton.getDrawable().setColorFilter(sl.colorTabImageStarSelected,
 					PorterDuff.Mode.SRC_ATOP);
-            favoriteButtonText.setShadowLayer(0, 0, 0, -1);
+            favoriteButtonText.setShadowLayer(0, 0, 0, Color.WHITE);
             favoriteButtonText.setText(R.string.remove_from_my_Event);
             favoriteButtonText.setTextColor(sl.colorTabTextNormal);
         } else {
@@ -298,7 +299,7 @@ public class AbstractAbstractView extends SlidingMenuActivity implements View.On
 			favoriteButton.getDrawable().setColorFilter(sl.colorTabImageStarUnselected,
 					PorterDuff.Mode.SRC_ATOP);
 
-            favoriteButtonText.setShadowLayer(0, 0, 0, -1);
+            favoriteButtonText.setShadowLayer(0, 0, 0, Color.WHITE);
             favoriteButtonText.setText(R.string.add_to_my_event);
             favoriteButtonText.setTextColor(sl.colorTabTextNormal);
         }
@@ -410,7 +411,7 @@ public class AbstractAbstractView extends SlidingMenuActivity implements View.On
 			favoriteButton.getDrawable().setColorFilter(sl.colorTabImageStarUnselected,
 					PorterDuff.Mode.SRC_ATOP);
 
-			favoriteButtonText.setShadowLayer(0, 0, 0, -1);
+			favoriteButtonText.setShadowLayer(0, 0, 0, Color.WHITE);
 			favoriteButtonText.setText(R.string.add_to_my_event);
 			favoriteButtonText.setTextColor(sl.colorTabTextNormal);
 			// The flag follows the new state: false when removing, true when adding.
@@ -427,7 +428,7 @@ public class AbstractAbstractView extends SlidingMenuActivity implements View.On
             favoriteButton.setImageDrawable(appState.getStarExtra());
 			favoriteButton.getDrawable().setColorFilter(sl.colorTabImageStarSelected,
 					PorterDuff.Mode.SRC_ATOP);
-            favoriteButtonText.setShadowLayer(0, 0, 0, -1);
+            favoriteButtonText.setShadowLayer(0, 0, 0, Color.WHITE);
             favoriteButtonText.setText(R.string.remove_from_my_Event);
             favoriteButtonText.setTextColor(sl.colorTabTextNormal);
             UploadUnconferenceThread uut = new UploadUnconferenceThread(pdf.getId()+"",appState,true);

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PorterDuff.Mode;
 import android.graphics.Typeface;
@@ -613,7 +614,7 @@ public class GeneralFragment extends Fragment {
 				case ChoiceListAdapter.EDIT_NOTE:
 					((AppCompatActivity) getActivity()).getSupportActionBar()
 							.setSelectedNavigationItem(((AbstractSlideView) getActivity())
-									.getPages().indexOf(101));
+									.getPages().indexOf(AbstractSlideView.PAGE_NOTES));
 					break;
 
 				case ChoiceListAdapter.SEE_MAP:
@@ -1870,7 +1871,7 @@ public class GeneralFragment extends Fragment {
 		dialog.setView(av, 0, 0, 0, 0);
 		// A transparent window background lets the rounded header corners show instead of the
 		// default dialog frame.
-		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		dialog.show();
 
 	}

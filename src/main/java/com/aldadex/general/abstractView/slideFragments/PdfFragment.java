@@ -1,5 +1,6 @@
 package com.aldadex.general.abstractView.slideFragments;
 
+import android.Manifest;
 import android.content.Intent;
 import android.content.res.AssetManager;
 import android.net.Uri;
@@ -144,7 +145,7 @@ public class PdfFragment extends Fragment implements ShareActionProvider.OnShare
 		ActionBarHelper.setImageFilter(menu, getActivity());
 
 		// Does the app contain send notes functionality, and may the copy be written
-		if(appState.getSL().isUseSendAbstract() && ((SlidingMenuActivity) getActivity()).hasPermission("android.permission.WRITE_EXTERNAL_STORAGE")) {
+		if(appState.getSL().isUseSendAbstract() && ((SlidingMenuActivity) getActivity()).hasPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 			shareItem.setVisible(true);
 		} else {
 			shareItem.setVisible(false);
@@ -194,11 +195,11 @@ public class PdfFragment extends Fragment implements ShareActionProvider.OnShare
 		// Without the permission, the share item stays hidden and the copy only happens in the
 		// grant callback. That is after this intent has been returned, though the intent already
 		// points at the same cacheFile path.
-		if(!slidingMenuActivity.hasPermission("android.permission.WRITE_EXTERNAL_STORAGE")) {
+		if(!slidingMenuActivity.hasPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 			shareItem.setVisible(false);
 			if(!hasAskedForPermission) {
 				hasAskedForPermission = true;
-				slidingMenuActivity.requestPerms(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 100, new PermissionCallback() {
+				slidingMenuActivity.requestPerms(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 100, new PermissionCallback() {
 					@Override
 					public void permissionGranted() {
 						shareItem.setVisible(appState.getSL().isUseSendAbstract());

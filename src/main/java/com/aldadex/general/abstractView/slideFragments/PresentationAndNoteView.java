@@ -73,7 +73,7 @@ public class PresentationAndNoteView extends Fragment {
             pdfFrag = new DocumentsFragment();
             // This flag is written into the same arguments bundle that was handed to noteFrag
             // above.
-            getArguments().putBoolean("NO_PADDING", true);
+            getArguments().putBoolean(DocumentsFragment.NO_PADDING, true);
             pdfFrag.setArguments(getArguments());
             getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.presentation_note_presentation_layout, pdfFrag).commitAllowingStateLoss();
         } else {
