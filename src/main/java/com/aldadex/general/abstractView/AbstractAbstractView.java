@@ -395,8 +395,7 @@ public class AbstractAbstractView extends SlidingMenuActivity implements View.On
 		String directory = appState.getStoragePath();
 		String fileName = pdf.getPdfUrl().substring(
 				pdf.getPdfUrl().lastIndexOf("/") + 1);
-		File presentation = new File(directory, fileName);
-		return presentation;
+		return new File(directory, fileName);
 
 	}
 

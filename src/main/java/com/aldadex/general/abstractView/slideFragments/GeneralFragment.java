@@ -722,7 +722,7 @@ public class GeneralFragment extends Fragment {
 		adapter = new ChoiceListAdapter(getActivity(),
 				R.layout.slide_option_cell, pdf, null, optionListener);
 		choiceList.setAdapter(adapter);
-		Utility.setListViewHeightBasedOnChildren((ListView) choiceList);
+		Utility.setListViewHeightBasedOnChildren(choiceList);
 
 		RelativeLayout contactLayout = (RelativeLayout) contentView
 				.findViewById(R.id.slide_general_contact_layout);
