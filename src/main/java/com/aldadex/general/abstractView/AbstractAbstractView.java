@@ -354,10 +354,10 @@ public class AbstractAbstractView extends SlidingMenuActivity implements View.On
         // Presentation and notes are shown side by side only on large screens with the file
         // downloaded; otherwise only the note editor opens. Both paths pass the same extras.
         if(presentation!=null && presentation.isFile() && appState.isLargeScreen){
-            Uri urla = Uri.parse(presentation.getAbsolutePath());
+            Uri uri = Uri.parse(presentation.getAbsolutePath());
             Intent i = new Intent(this, PresentationAndNote.class);
             i.setAction(Intent.ACTION_VIEW);
-            i.setData(urla);
+            i.setData(uri);
 
 
             i.putExtra("pdf", pdf);

@@ -36,8 +36,8 @@ public class FullScreenImage extends SlidingMenuActivity{
 		appState = ((Global)getApplicationContext());
 		final ActionBar actionBar = getSupportActionBar();   
 		
-		Intent newin = getIntent();
-		newin.setAction(android.content.Intent.ACTION_VIEW); 
+		Intent intent = getIntent();
+		intent.setAction(android.content.Intent.ACTION_VIEW); 
 		
 		actionBar.setDisplayHomeAsUpEnabled(true);
 		ActionBarHelper.setup(actionBar, this);

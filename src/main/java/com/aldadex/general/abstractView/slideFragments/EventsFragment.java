@@ -111,7 +111,7 @@ public class EventsFragment extends Fragment implements Serializable {
      * Sorts pdfList with TimeComparator and binds a new adapter, replacing any earlier one. The
      * argument is not used.
      */
-    protected void sortList(View rootView2) {
+    protected void sortList(View view) {
         TimeComparator tc = new TimeComparator();
         Collections.sort(pdfList, tc);
 

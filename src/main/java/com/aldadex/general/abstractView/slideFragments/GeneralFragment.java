@@ -1015,7 +1015,7 @@ public class GeneralFragment extends Fragment {
 						| Paint.UNDERLINE_TEXT_FLAG);
 				if (mro != null && mro.isGoogleMaps()) {
 					mapLayout.setOnClickListener(new OnClickListener() {
-						public void onClick(View arg0) {
+						public void onClick(View v) {
 							Intent intent = new Intent(getActivity(),
 									GoogleMapsView.class);
 							intent.putExtra("location_id",
@@ -1028,7 +1028,7 @@ public class GeneralFragment extends Fragment {
 					});
 				} else if (contains) {
 					mapLayout.setOnClickListener(new OnClickListener() {
-						public void onClick(View arg0) {
+						public void onClick(View v) {
 							Intent intent = new Intent(getActivity(),
 									MapMain.class);
 							// The map object is looked up at click time, not when the listener is
