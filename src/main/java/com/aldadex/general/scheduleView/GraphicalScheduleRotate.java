@@ -395,7 +395,7 @@ public class GraphicalScheduleRotate extends SlidingMenuActivity implements OnSc
 			// roomEventsLayout is null only while spanning events come first in the sorted list.
 			if (currentRoom.equals(pdf.getRoomName()) == false && pdf.isSpanning() == false) {
 				roomEventsLayout = newRoomLayout();
-				RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -1);
+				RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 				// Columns sit side by side, each eventHeight dip wide. At density 2 the third
 				// column (iRoom 2) starts at 260 * 2 = 520 px.
 				layoutParams.leftMargin = getDip(eventHeight) * iRoom;
@@ -431,7 +431,7 @@ public class GraphicalScheduleRotate extends SlidingMenuActivity implements OnSc
 						}
 						else {
 							// Set opacity for category bar. 0 is completely transparent, 1 is completely opaque
-							if(sdkVersion >= 11) {
+							if(sdkVersion >= Build.VERSION_CODES.HONEYCOMB) {
 								categoryBar.setAlpha(0.7f);
 							}
 						}
@@ -439,7 +439,7 @@ public class GraphicalScheduleRotate extends SlidingMenuActivity implements OnSc
 					else {
 						categoryBar.setBackgroundColor(color);
 						// Set opacity for category bar. 0 is completely transparent, 1 is completely opaque
-						if(sdkVersion >= 11) {
+						if(sdkVersion >= Build.VERSION_CODES.HONEYCOMB) {
 							categoryBar.setAlpha(0.7f);
 						}
 					}
@@ -465,7 +465,7 @@ public class GraphicalScheduleRotate extends SlidingMenuActivity implements OnSc
 			}
 			
 
-			RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -1);
+			RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 			// The timed events needs some zooming
 			layoutParams.height = getDip((int)(pdf.getDuration() * eventZoom + starOffset));
 			// The top margin turns the event's start into a distance below the day's first hour.
@@ -579,7 +579,7 @@ public class GraphicalScheduleRotate extends SlidingMenuActivity implements OnSc
 		
 		TextView roomTextView = new TextView(this);
 		
-		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -1);
+		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 		layoutParams.width 		= getDip(eventHeight);
 		// The header uses the same width and left margin as its column in fillEvents, so each
 		// header sits above its events.
@@ -618,7 +618,7 @@ public class GraphicalScheduleRotate extends SlidingMenuActivity implements OnSc
     		
     		TextView timeTextView = new TextView(this);
     		
-    		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -1);
+    		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
     		layoutParams.height = zoomHeight;
     		
     		if (iTime == start) { layoutParams.topMargin = getDip(5); }
@@ -795,7 +795,7 @@ public class GraphicalScheduleRotate extends SlidingMenuActivity implements OnSc
 	 */
 	private RelativeLayout newRoomLayout() {
 		RelativeLayout roomLayout = new RelativeLayout(this);
-		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -1);
+		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 		roomLayout.setLayoutParams(layoutParams);
 		
 		// Width is set after setLayoutParams, but on the same params object, so the column still
@@ -1190,7 +1190,7 @@ public class GraphicalScheduleRotate extends SlidingMenuActivity implements OnSc
     		ImageView hourIV = new ImageView(this);
     		hourIV.setBackgroundColor(getResources().getColor(R.color.gsHourLine));
     		
-    		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -1);
+    		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
     		layoutParams.height 		= hourLineWidth;
     		layoutParams.width			= width;
     		layoutParams.topMargin 		= startY;
@@ -1209,7 +1209,7 @@ public class GraphicalScheduleRotate extends SlidingMenuActivity implements OnSc
     		ImageView halfHourIV = new ImageView(this);
     		halfHourIV.setImageBitmap(b);
     		
-    		RelativeLayout.LayoutParams layoutParamsHalf = new RelativeLayout.LayoutParams(-1, -1);
+    		RelativeLayout.LayoutParams layoutParamsHalf = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
     		layoutParamsHalf.height = hourLineWidth;
     		layoutParamsHalf.width = width;
     		layoutParamsHalf.topMargin = startYHalf;
@@ -1307,9 +1307,8 @@ public class GraphicalScheduleRotate extends SlidingMenuActivity implements OnSc
 	private void flip() {
 		Intent intent = new Intent();
 		intent.putExtra(CURRENT_DAY, currentDay);
-		// 101 equals GRAPHICAL_SCHEDULE_RESULT, and the caller gets currentDay back in the
-		// CURRENT_DAY extra.
-		setResult(101, intent);
+		// The caller gets currentDay back in the CURRENT_DAY extra.
+		setResult(GRAPHICAL_SCHEDULE_RESULT, intent);
 		finish();
 	}
 	/**Method for listening when a user touches the screen on the star image.*/
@@ -1337,8 +1336,8 @@ public class GraphicalScheduleRotate extends SlidingMenuActivity implements OnSc
 	
 		super.onActivityResult(requestCode, resultCode, data);
 		
-		// Result code 100 carries the selected categories
-		if(resultCode == 100){
+		// Result code FILTER_RESULT carries the selected categories
+		if(resultCode == FilterListView.FILTER_RESULT){
 			Bundle bd = data.getExtras();
 			HashSet<Integer> result = (HashSet<Integer>)bd.get("selected");
 			// FilterListView has stored the selection; show the day with it
@@ -1473,7 +1472,7 @@ public class GraphicalScheduleRotate extends SlidingMenuActivity implements OnSc
                                     int wantedPosition = i - list.getFirstVisiblePosition();
                                     View wantedChild = list.getChildAt(wantedPosition);
                                     if (wantedChild != null) {
-                                    	if(Helper.getSDKVersion() <= 15) {
+                                    	if(Helper.getSDKVersion() <= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                                     		wantedChild.setBackgroundDrawable(drawables[i]);
                                     	}
                                     	else {
