@@ -2,6 +2,7 @@ package com.aldadex.general.scheduleView.filterView;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -49,7 +50,7 @@ public class FilterTableView extends Activity {
 
         // A transparent cache hint keeps the list background from being painted over with a solid
         // colour while scrolling.
-        listView.setCacheColorHint(0);
+        listView.setCacheColorHint(Color.TRANSPARENT);
     }
 
 

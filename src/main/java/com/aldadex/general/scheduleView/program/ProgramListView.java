@@ -202,7 +202,7 @@ public class ProgramListView extends SlidingMenuActivity implements Filterable {
 
 			// The query is only taken from ACTION_SEARCH intents. Otherwise a "searchString" entry
 			// in the app data is used.
-			if ("android.intent.action.SEARCH".equals(intent.getAction())) {
+			if (Intent.ACTION_SEARCH.equals(intent.getAction())) {
 				mSearchString = intent.getStringExtra(SearchManager.QUERY);
 			}
 
@@ -269,7 +269,7 @@ public class ProgramListView extends SlidingMenuActivity implements Filterable {
 		ActionBar ab = getSupportActionBar();
 		// The action is reset after the search query above has been read, so the query is only
 		// taken on this pass.
-		getIntent().setAction("android.intent.action.VIEW");
+		getIntent().setAction(Intent.ACTION_VIEW);
 		ab.setDisplayHomeAsUpEnabled(true);
 		ActionBarHelper.setup(ab, this);
 
