@@ -377,8 +377,7 @@ public class GraphicalScheduleRotate extends SlidingMenuActivity implements OnSc
 						r2 = 10000000;
 					}
 					
-					int ret = r1 - r2;
-					return ret;
+					return r1 - r2;
 				}
 			});
 		} else {
@@ -652,8 +651,7 @@ public class GraphicalScheduleRotate extends SlidingMenuActivity implements OnSc
 			Calendar c = Calendar.getInstance(); 
 			c.setTime(dateToUse); 
 			c.add(Calendar.DATE, day);
-			Date cCurrDate = c.getTime();
-			Date newDate = cCurrDate;			
+			Date newDate = c.getTime();
 			
 			SimpleDateFormat sdf = new SimpleDateFormat("EEEE", Locale.getDefault());
 			dayString = sdf.format(newDate);
@@ -677,9 +675,7 @@ public class GraphicalScheduleRotate extends SlidingMenuActivity implements OnSc
 
 		
 		// Get list of what to show
-		HashSet<Integer> selected = new HashSet<Integer>();
-		selected = appState.getSelectedCategoriesIdNew(appState.getProjectName());
-		mSelected = selected;
+		mSelected = appState.getSelectedCategoriesIdNew(appState.getProjectName());
 		
 		// Reset 
 		schemeList 	= new ArrayList<ArrayList<PdfObject>>();
@@ -1202,7 +1198,7 @@ public class GraphicalScheduleRotate extends SlidingMenuActivity implements OnSc
 
     		startY += zoomHeight;
     		
-    		if (iTime == end-(1) ) {
+    		if (iTime == end-1) {
     			continue;
     		}
     		

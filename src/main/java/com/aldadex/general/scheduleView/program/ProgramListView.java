@@ -358,7 +358,7 @@ public class ProgramListView extends SlidingMenuActivity implements Filterable {
 		Global appState = ((Global) getApplicationContext());
 		// The splash screen or the background refresh runs only when the app was paused longer
 		// than the configured splash time.
-		if (((long) (System.currentTimeMillis() - appState.getLatestPause())) > appState.getSplashTime() && shouldShowSplash) {
+		if ((System.currentTimeMillis() - appState.getLatestPause()) > appState.getSplashTime() && shouldShowSplash) {
 			if (appState.getSL(appState.getProjectName()).isUseSplash()) {
 				Intent i = new Intent(ProgramListView.this, SplashScreen.class);
 				i.putExtra("", "");
@@ -758,7 +758,7 @@ public class ProgramListView extends SlidingMenuActivity implements Filterable {
             for (int i = 0; i < mCategories.size(); i++) {            	
             	
             	View mCatCell = mInflater.inflate(R.layout.filter_cell_background, null, false);
-    			View mLineCell = (View) mCatCell.findViewById(R.id.filter_cell_left_bar_layout);
+    			View mLineCell = mCatCell.findViewById(R.id.filter_cell_left_bar_layout);
     			
     			int color = appState.getSL(appState.getProjectName()).getCategoryColor(mCategories.get(i).getId());
     			LogHelper.debug(TAG, "onClick, color: " + color);
