@@ -237,10 +237,10 @@ public class GraphicalScheduleRotate extends SlidingMenuActivity implements OnSc
 		prevDayButton 		= (ImageView)findViewById(R.id.graphical_schedule_previous_day);
 		nextDayButton.setOnClickListener(new View.OnClickListener() { public void onClick(View v) { nextDayOnClick(v);	}});
 		prevDayButton.setOnClickListener(new View.OnClickListener() { public void onClick(View v) { previousDayOnClick(v);	}});
-		int neckbarColor 	= sl.colorNavigationBarFront;
+		int textColor 	= sl.colorNavigationBarFront;
 		// With multiply 0 and add set to the colour, every pixel's RGB becomes the navigation bar
 		// front colour while its alpha is kept, so the arrows turn solid in that colour.
-		lc 					= new LightingColorFilter(0, neckbarColor);
+		lc 					= new LightingColorFilter(0, textColor);
 		nextDayButton.setColorFilter(lc);
 		prevDayButton.setColorFilter(lc);
 		
@@ -250,7 +250,7 @@ public class GraphicalScheduleRotate extends SlidingMenuActivity implements OnSc
 		}
 		
 		titleTextView 			= (TextView)findViewById(R.id.graphical_schedule_title_text);
-		titleTextView.setTextColor(neckbarColor);
+		titleTextView.setTextColor(textColor);
 		
 		// Prepare scroll listener
 		twoDScrollView.setOnScrollListener(this);
@@ -331,8 +331,8 @@ public class GraphicalScheduleRotate extends SlidingMenuActivity implements OnSc
 		if (savedInstanceState == null && nowDay == currentDay && useScrollToCorrectTime) { scrollToCorrectTime(currentDay); }
 		
 		// Read first start flag
-		String rateKey = ScheduleListView.FIRST_START + getString(R.string.project_name);
-		appState.getSharedPreferences().getBoolean(rateKey, true);
+		String firstStartKey = ScheduleListView.FIRST_START + getString(R.string.project_name);
+		appState.getSharedPreferences().getBoolean(firstStartKey, true);
 		
 	}
 	

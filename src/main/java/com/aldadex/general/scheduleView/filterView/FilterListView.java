@@ -97,11 +97,11 @@ public class FilterListView extends SlidingMenuActivity {
 
         ImageView deselectAllImage = (ImageView) findViewById(R.id.filter_deselect_all_image);
         ImageView selectAllImage = (ImageView) findViewById(R.id.filter_select_all_image);
-        Drawable diff = appState.getStarSelected().getConstantState().newDrawable();
+        Drawable selectAllStar = appState.getStarSelected().getConstantState().newDrawable();
         // A multiply of 0x000000 zeroes every RGB channel and the add colour replaces it, giving a
         // flat silhouette in that colour that keeps the image's alpha.
-        diff.setColorFilter(new LightingColorFilter(0x000000, getResources().getColor(R.color.tabImageNormal)));
-        selectAllImage.setImageDrawable(diff);
+        selectAllStar.setColorFilter(new LightingColorFilter(0x000000, getResources().getColor(R.color.tabImageNormal)));
+        selectAllImage.setImageDrawable(selectAllStar);
 
         Drawable selectedStar = appState.getStar().getConstantState().newDrawable();
         selectedStar.setColorFilter(new LightingColorFilter(0x000000, getResources().getColor(R.color.starSelected)));
@@ -156,12 +156,12 @@ public class FilterListView extends SlidingMenuActivity {
         shouldShowSplash = true;
 
         // Recolor the shared star drawables
-        Drawable diff = app.getStar();
-        diff.setColorFilter(new LightingColorFilter(0x000000, getResources().getColor(R.color.tabImageNormal)));
-        Drawable diff2 = app.getStarSelected();
-        diff2.setColorFilter(new LightingColorFilter(0x000000, getResources().getColor(R.color.starSelected)));
-        Drawable diff3 = app.getStarExtra();
-        diff3.setColorFilter(new LightingColorFilter(0x000000, getResources().getColor(R.color.starNormal)));
+        Drawable star = app.getStar();
+        star.setColorFilter(new LightingColorFilter(0x000000, getResources().getColor(R.color.tabImageNormal)));
+        Drawable starSelected = app.getStarSelected();
+        starSelected.setColorFilter(new LightingColorFilter(0x000000, getResources().getColor(R.color.starSelected)));
+        Drawable starExtra = app.getStarExtra();
+        starExtra.setColorFilter(new LightingColorFilter(0x000000, getResources().getColor(R.color.starNormal)));
 
     }
 

@@ -641,12 +641,12 @@ public class ProgramListView extends SlidingMenuActivity implements Filterable {
 		int days = 1;
 		try {
 			SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
-			Date yourDate = dateFormat.parse(appState.getSL(appState.getProjectName()).getStartDate());
+			Date startDate = dateFormat.parse(appState.getSL(appState.getProjectName()).getStartDate());
 			dateFormat = new SimpleDateFormat("yyyy-MM-dd");
-			Date yourDate2 = dateFormat.parse(appState.getSL(appState.getProjectName()).getEndDate());
+			Date endDate = dateFormat.parse(appState.getSL(appState.getProjectName()).getEndDate());
 	
-			DateTime start = new DateTime(yourDate.getTime());
-			DateTime end = new DateTime(yourDate2.getTime());
+			DateTime start = new DateTime(startDate.getTime());
+			DateTime end = new DateTime(endDate.getTime());
 			Days d = Days.daysBetween(start, end);
 			// The count includes both ends: an end date one day after the start date gives 2. If
 			// either date fails to parse, days stays at 1.
@@ -801,14 +801,14 @@ public class ProgramListView extends SlidingMenuActivity implements Filterable {
                             for (int j = 0; j < list.getCount(); j++) {
                                     if (j >= list.getFirstVisiblePosition() && j < list.getCount()) {
                                             int itemIndex = j - list.getFirstVisiblePosition();
-                                            View view2 = list.getChildAt(itemIndex);
-                                            if (view2 != null) {
+                                            View rowView = list.getChildAt(itemIndex);
+                                            if (rowView != null) {
                                             	// The older setter is used on API 15 and below,
                                             	// because setBackground only exists from API 16.
                                             	if (Helper.getSDKVersion() <= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
-											        view2.setBackgroundDrawable(colors[j]);
+											        rowView.setBackgroundDrawable(colors[j]);
 											    } else {
-											        view2.setBackground(colors[j]);
+											        rowView.setBackground(colors[j]);
 											    }
                                             }
                                     }
