@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.graphics.LightingColorFilter;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.SpannableString;
 import android.text.style.ForegroundColorSpan;
@@ -412,7 +413,7 @@ public class ExhibitorListView extends ExhibitorTableView {
 
                                         // setBackground only exists from API 16. Older devices
                                         // need the deprecated setBackgroundDrawable.
-                                        if (Helper.getSDKVersion() <= 15) {
+                                        if (Helper.getSDKVersion() <= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                                             lv.setBackgroundDrawable(drawables[i]);
                                         } else {
                                             lv.setBackground(drawables[i]);

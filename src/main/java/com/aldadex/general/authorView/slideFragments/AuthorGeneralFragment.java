@@ -277,18 +277,18 @@ public class AuthorGeneralFragment extends Fragment {
                                 holder.colorLayout.setBackgroundColor(defaultColor);
                                 // View.setAlpha exists only from API level 11, hence the guard on
                                 // every alpha call.
-                                if (sdk >= 11) {
+                                if (sdk >= Build.VERSION_CODES.HONEYCOMB) {
                                     holder.colorLayout.setAlpha(0.2f);
                                 }
                             } else {
-                                if (sdk >= 11) {
+                                if (sdk >= Build.VERSION_CODES.HONEYCOMB) {
                                     holder.colorLayout.setAlpha(0.2f);
                                 }
                             }
                         } else {
                             holder.colorLayout.setBackgroundColor(color);
 
-                            if (sdk >= 11) {
+                            if (sdk >= Build.VERSION_CODES.HONEYCOMB) {
                                 holder.colorLayout.setAlpha(1f);
                             }
                         }
@@ -304,7 +304,7 @@ public class AuthorGeneralFragment extends Fragment {
                         LogHelper.debug(TAG, "Color: " + color);
                         holder.colorLayout.setBackgroundColor(color);
 
-                    if (sdk >= 11) {
+                    if (sdk >= Build.VERSION_CODES.HONEYCOMB) {
                         holder.colorLayout.setAlpha(0.8f);
                     }
                     }
