@@ -395,10 +395,10 @@ public class AuthorGeneralFragment extends Fragment {
         public final static int ASK_MODERATOR = 4;
         public final static int SHARE = 5;
 
-        public ChoiceListAdapter(Context context, int textViewResourceId, NameObject ino, View.OnClickListener ilistener) {
+        public ChoiceListAdapter(Context context, int textViewResourceId, NameObject no, View.OnClickListener listener) {
             super(context, textViewResourceId);
-            no = ino;
-            listener = ilistener;
+            this.no = no;
+            this.listener = listener;
 
             mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             appState = (Global) context.getApplicationContext();
