@@ -183,11 +183,11 @@ public class AuthorTableView extends SlidingMenuActivity implements AbsListView.
             switch (listType) {
                 case AUTHORS:
                     ArrayList<PdfObject> schemeList = appState.getSchemeList(appState.getProjectName());
-                    ArrayList<NameObject> sortedList = new ArrayList<NameObject>();
-                    for (PdfObject obj : schemeList) {
+                    ArrayList<NameObject> nameListWithRepeats = new ArrayList<NameObject>();
+                    for (PdfObject pdf : schemeList) {
                         ArrayList<NameObject> objSortedList = new ArrayList<NameObject>();
-                        ArrayList<NameObject> nameObjList = (mIsJustAuthAndMod ? obj.getNameObjectsJustAuthAndMod()
-                                : obj.getNameObjects());
+                        ArrayList<NameObject> nameObjList = (mIsJustAuthAndMod ? pdf.getNameObjectsJustAuthAndMod()
+                                : pdf.getNameObjects());
                         for (NameObject nameObj : nameObjList) {
                             // Entries with both a first and a last name empty are dropped before
                             // deduplication.
@@ -198,10 +198,10 @@ public class AuthorTableView extends SlidingMenuActivity implements AbsListView.
                             // With mIsGuestSpeakers set, only guest speakers are kept. Without it,
                             // every name is kept.
                             if (mIsGuestSpeakers && nameObj.isGuestSpeaker()) {
-                                sortedList.add(nameObj);
+                                nameListWithRepeats.add(nameObj);
                             } else {
                                 if (!mIsGuestSpeakers) {
-                                    sortedList.add(nameObj);
+                                    nameListWithRepeats.add(nameObj);
                                 }
                             }
                         }
@@ -210,22 +210,22 @@ public class AuthorTableView extends SlidingMenuActivity implements AbsListView.
                     // One entry per getLastFirstName() key, and a later duplicate replaces an
                     // earlier one. HashMap order is unspecified, so nameList is unordered until
                     // sortListWithKey sorts it.
-                    for (NameObject obj : sortedList) {
-                        nameListNonrepeating.put(obj.getLastFirstName(), obj);
+                    for (NameObject nameObj : nameListWithRepeats) {
+                        nameListNonrepeating.put(nameObj.getLastFirstName(), nameObj);
                     }
 
                     for (String key : nameListNonrepeating.keySet()) {
-                        NameObject obj = nameListNonrepeating.get(key);
+                        NameObject nameObj = nameListNonrepeating.get(key);
                         // Search is a case-insensitive substring match on name, city and
                         // institution. Outside search, empty names and "#" are left out.
                         if (isSearching) {
-                            if (obj.getFirstLastCityInstitution().toLowerCase()
+                            if (nameObj.getFirstLastCityInstitution().toLowerCase()
                                     .contains(searchStr.toLowerCase())) {
-                                nameList.add(obj);
+                                nameList.add(nameObj);
                             }
                         } else {
-                            if(obj.getFirstLastName().length() != 0 && ! obj.getFirstLastName().equals("#")) {
-                                nameList.add(obj);
+                            if(nameObj.getFirstLastName().length() != 0 && ! nameObj.getFirstLastName().equals("#")) {
+                                nameList.add(nameObj);
                             }
                         }
                     }
@@ -240,10 +240,10 @@ public class AuthorTableView extends SlidingMenuActivity implements AbsListView.
             nameList = appState.getAttenderFavoritesList(filename);
         }
         else if (isSearching) {
-            for (NameObject obj : appState.getAttendersList(filename, appState.getProjectName())) {
-                if (obj.getFirstLastCityInstitution().toLowerCase()
+            for (NameObject nameObj : appState.getAttendersList(filename, appState.getProjectName())) {
+                if (nameObj.getFirstLastCityInstitution().toLowerCase()
                         .contains(searchStr.toLowerCase())) {
-                    nameList.add(obj);
+                    nameList.add(nameObj);
                 }
             }
         } else {

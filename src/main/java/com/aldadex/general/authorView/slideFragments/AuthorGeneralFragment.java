@@ -190,9 +190,9 @@ public class AuthorGeneralFragment extends Fragment {
         mEventsList = new ArrayList<>();
         ArrayList<String> dayStrings = appState.getDayStringsToSchedule(appState.getProjectName());
 
-        for (PdfObject it : schemeList) {
-            if (isAuthorEqual(no, it)) {
-                mEventsList.add(it);
+        for (PdfObject pdf : schemeList) {
+            if (isAuthorEqual(no, pdf)) {
+                mEventsList.add(pdf);
             }
         }
 
