@@ -185,7 +185,6 @@ public class AuthorTableView extends SlidingMenuActivity implements AbsListView.
                     ArrayList<PdfObject> schemeList = appState.getSchemeList(appState.getProjectName());
                     ArrayList<NameObject> nameListWithRepeats = new ArrayList<NameObject>();
                     for (PdfObject pdf : schemeList) {
-                        ArrayList<NameObject> objSortedList = new ArrayList<NameObject>();
                         ArrayList<NameObject> nameObjList = (mIsJustAuthAndMod ? pdf.getNameObjectsJustAuthAndMod()
                                 : pdf.getNameObjects());
                         for (NameObject nameObj : nameObjList) {
