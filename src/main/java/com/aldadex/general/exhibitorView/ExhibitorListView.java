@@ -106,9 +106,9 @@ public class ExhibitorListView extends ExhibitorTableView {
         //Check for splashscreen, custom setting
         if(((System.currentTimeMillis() - appState.getLatestPause()) > appState.getSplashTime()) && shouldShowSplash) {
             if (appState.getSL(appState.getProjectName()).isUseSplash()) {
-                Intent s = new Intent(ExhibitorListView.this, SplashScreen.class);
-                s.putExtra("", "");
-                startActivity(s);
+                Intent intent = new Intent(ExhibitorListView.this, SplashScreen.class);
+                intent.putExtra("", "");
+                startActivity(intent);
             } else {
                 new BackgroundThread(getBaseContext(), appState).start();
             }
