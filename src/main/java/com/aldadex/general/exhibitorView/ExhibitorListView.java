@@ -79,9 +79,7 @@ public class ExhibitorListView extends ExhibitorTableView {
         Log.d(TAG, "onCreate: mCategories: " + mCategories.size() );
         Log.d(TAG, "onCreate: mCategories, sl: " + sl );
 
-        int add = 0;
-        int mult = -1;
-        new LightingColorFilter(add, mult);
+        new LightingColorFilter(0, -1);
 
         // The action bar title falls back to an empty string when no "title" extra is passed.
         String title = (b.containsKey("title")) ? b.getString("title") : "";
