@@ -115,7 +115,7 @@ public class ExhibitorObject extends PlistObject {
         return extraInfo;
     }
 
-    public void setE_info(String eInfo) {
+    public void setExtraInfo(String eInfo) {
         this.extraInfo = (eInfo == null ? "" : eInfo);
     }
 

@@ -6801,7 +6801,7 @@ public synchronized void setXDpi(double xdpi){
 
 			push.setType("useLocalPush");
 			push.setTitle("Använd påminnelser");
-			push.setE_info("Lägger till en påminnelse 5 minuter innan varje favoriserat event");
+			push.setExtraInfo("Lägger till en påminnelse 5 minuter innan varje favoriserat event");
 
 			settings.add(push);
 		}
