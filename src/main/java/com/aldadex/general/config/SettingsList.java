@@ -483,8 +483,8 @@ public class SettingsList extends PlistObject {
             setUseAddProjectsByPassword(getBooleanFromDic("useAddProjectsByPassword", boolDic));
             setUseMentometer(getBooleanFromDic("useMentometer", boolDic));
 
-            // Unlike most flags, this one and the two at 489 and 490 default to true when the key
-            // is missing.
+            // Unlike most flags, this one and "useClickableNameObjects" and "useEventsInGeneralTab"
+            // below default to true when the key is missing.
             setUseImprovedDownload(getBooleanFromDicWithTrueAsDefault("useImprovedDownload", boolDic));
             setUsePoweredBy(getBooleanFromDic("usePoweredBy", boolDic));
 
@@ -623,7 +623,7 @@ public class SettingsList extends PlistObject {
             colorNavigationBarBack = parseColor(getStringFromDic("navigationBarBack", colorDic), tempMainColor);
             colorNavigationBarFront = parseColor(getStringFromDic("navigationBarFront", colorDic), tempTextColor);
             // Navigation buttons follow the bar colors unless given their own, so the bar colors
-            // at 590 and 591 must come first.
+            // just above must come first.
             colorNavigationButtonBack = parseColor(getStringFromDic("navigationButtonBack", colorDic), colorNavigationBarBack);
             colorNavigationButtonFront = parseColor(getStringFromDic("navigationButtonFront", colorDic), colorNavigationBarFront);
             colorBackgroundLight = parseColor(getStringFromDic("backgroundLight", colorDic), tempMainColor);
@@ -689,7 +689,7 @@ public class SettingsList extends PlistObject {
             colorTabbedViewMainMidForeground = parseColor(getStringFromDic("tabbedViewMainMidForeground", colorDic), Color.BLACK);
             colorTabbedViewMainInfoForeground = parseColor(getStringFromDic("tabbedViewMainInfoForeground", colorDic), Color.BLACK);
             colorTabbedViewMainInfoBackground = parseColor(getStringFromDic("tabbedViewMainInfoBackground", colorDic), Color.WHITE);
-            // Falls back to the mid background assigned at 646.
+            // Falls back to the mid background assigned just above.
             colorTabbedViewCellGroupBackground = parseColor(getStringFromDic("tabbedViewCellGroupBackground", colorDic), colorTabbedViewMainMidBackground);
             colorTabbedViewCellGroupForeground = parseColor(getStringFromDic("tabbedViewCellGroupForeground", colorDic), Color.BLACK);
             colorTabbedViewCellSingleForeground = parseColor(getStringFromDic("tabbedViewCellSingleForeground", colorDic), Color.BLACK);
@@ -708,9 +708,9 @@ public class SettingsList extends PlistObject {
             colorSignInFieldBackground = parseColor(getStringFromDic("signInFieldBackground", colorDic), Color.parseColor("#0b9444"));
             colorSignInButtonForeground = parseColor(getStringFromDic("signInButtonForeground", colorDic), Color.WHITE);
             colorSignInButtonBackground = parseColor(getStringFromDic("signInButtonBackground", colorDic), Color.parseColor("#1C2C3A"));
-            // Falls back to the home button back color assigned at 583.
+            // Falls back to the home button back color assigned near the top of this block.
             colorHomeBackground = parseColor(getStringFromDic("homeBackground", colorDic), colorHomeButtonBack);
-            // Falls back to the tab button normal color assigned at 612.
+            // Falls back to the tab button normal color assigned above.
             colorCategoryTabBackground = parseColor(getStringFromDic("categoryTabBackground", colorDic), colorTabButtonNormal);
             colorHomeBackgroundTop = parseColor(getStringFromDic("homeBackgroundTop", colorDic), Color.WHITE);
             colorHomeBackgroundBottom = parseColor(getStringFromDic("homeBackgroundBottom", colorDic), Color.WHITE);
@@ -733,7 +733,7 @@ public class SettingsList extends PlistObject {
         }
 
         NSDictionary confDic = (NSDictionary) tempDic.objectForKey("Conference");
-        // The time zone must be set before StartDate and EndDate at 691 and 692, because their
+        // The time zone must be set before StartDate and EndDate below, because their
         // setters convert the parsed dates with projectTimeZone. If this call moved below them,
         // both dates would stay in the device zone. The id is read from the top level of the
         // settings, not from the Conference dictionary.
@@ -1466,8 +1466,8 @@ public class SettingsList extends PlistObject {
 
     /**
      * Returns true whatever setUseImprovedDownload stored. The useImprovedDownload field and the
-     * "useImprovedDownload" key have no effect on this result, and the debug line at 572 always
-     * prints true.
+     * "useImprovedDownload" key have no effect on this result, and the debug line after the
+     * Booleans block always prints true.
      */
     public boolean isUseImprovedDownload() {
         return true; // always true
