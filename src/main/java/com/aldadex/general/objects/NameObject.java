@@ -111,7 +111,7 @@ public class NameObject extends PlistObject {
         return json;
     }
 
-    private static String nn(String s) {
+    private static String emptyIfNull(String s) {
         return (s == null ? "" : s);
     }
 
@@ -132,7 +132,7 @@ public class NameObject extends PlistObject {
     }
 
     public void setFirstName(String firstName) {
-        this.firstName = nn(firstName);
+        this.firstName = emptyIfNull(firstName);
     }
 
     public String getLastName() {
@@ -140,7 +140,7 @@ public class NameObject extends PlistObject {
     }
 
     public void setLastName(String lastName) {
-        this.lastName = nn(lastName);
+        this.lastName = emptyIfNull(lastName);
     }
 
     /** "First Last"; either part may be missing. */
@@ -179,7 +179,7 @@ public class NameObject extends PlistObject {
     }
 
     public void setInstitution(String institution) {
-        this.institution = nn(institution);
+        this.institution = emptyIfNull(institution);
     }
 
     public String getPhone() {
@@ -187,7 +187,7 @@ public class NameObject extends PlistObject {
     }
 
     public void setPhone(String phone) {
-        this.phone = nn(phone);
+        this.phone = emptyIfNull(phone);
     }
 
     public String getEmail() {
@@ -195,7 +195,7 @@ public class NameObject extends PlistObject {
     }
 
     public void setEmail(String email) {
-        this.email = nn(email);
+        this.email = emptyIfNull(email);
     }
 
     public String getCity() {
@@ -203,7 +203,7 @@ public class NameObject extends PlistObject {
     }
 
     public void setCity(String city) {
-        this.city = nn(city);
+        this.city = emptyIfNull(city);
     }
 
     public String getPhoto() {
