@@ -13,7 +13,6 @@ import java.sql.Timestamp;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.Locale;
 
 /**
@@ -33,8 +32,7 @@ public class DateHelper {
 		if (start == null) {
 			return -1;
 		}
-		DateTimeZone zone = getZone();
-		int day = Days.daysBetween(start, LocalDate.now(zone)).getDays();
+		int day = Days.daysBetween(start, LocalDate.now(getZone())).getDays();
 		LogHelper.debug(TAG, "getTodaySchemeDetail: " + day);
 		return day;
 	}
@@ -116,8 +114,7 @@ public class DateHelper {
 			return null;
 		}
 		try {
-			Date date = new SimpleDateFormat("yyyy-MM-dd").parse(sl.getStartDate());
-			return LocalDate.fromDateFields(date);
+			return LocalDate.fromDateFields(new SimpleDateFormat("yyyy-MM-dd").parse(sl.getStartDate()));
 		} catch (ParseException e) {
 			e.printStackTrace();
 			return null;
