@@ -67,7 +67,7 @@ public class SlidingMenuActivity extends androidx.appcompat.app.AppCompatActivit
 	
 	public Global appState;
 	private SettingsList sl;
-	protected SlidingMenu menu_2;
+	protected SlidingMenu slidingMenu;
 	private boolean useHideSlider, isPortal;
 	private static final String TAG = "SlidingMenuActivity";
 
@@ -167,9 +167,9 @@ public class SlidingMenuActivity extends androidx.appcompat.app.AppCompatActivit
 
 			LogHelper.debug(TAG, "setActionBarTitle, title: " + aTitle);
 			
-			TextView tv1 = (TextView) v.findViewById(R.id.title_text);
-			tv1.setText(aTitle);
-			tv1.setTextColor(navigationBarFront);
+			TextView titleView = (TextView) v.findViewById(R.id.title_text);
+			titleView.setText(aTitle);
+			titleView.setTextColor(navigationBarFront);
 
 			TextView tv_toptitle = (TextView) v.findViewById(R.id.text_right);
 
@@ -260,24 +260,24 @@ public class SlidingMenuActivity extends androidx.appcompat.app.AppCompatActivit
 
 
 	/**
-	 * menu_2 is only set in onPostCreate when useHideSlider is false. This method and
+	 * slidingMenu is only set in onPostCreate when useHideSlider is false. This method and
 	 * reloadSlidingMenu rely on it.
 	 */
 	public void hideSlidingMenu() {
-		menu_2.showContent(true);
+		slidingMenu.showContent(true);
 	}
 
 	public void reloadSlidingMenu() {
 		appState.setSlideMenuConfig(null);
-		appState.populateSlidingMenu(menu_2, this);
-		menu_2.requestLayout();
+		appState.populateSlidingMenu(slidingMenu, this);
+		slidingMenu.requestLayout();
 	}
 
 	@Override
 	protected void onPostCreate(Bundle savedInstanceState) {
-		// When the slider is hidden, menu_2 stays null.
+		// When the slider is hidden, slidingMenu stays null.
 		if (!useHideSlider)
-			menu_2 = appState.addSlidingMenuToActivity(this);
+			slidingMenu = appState.addSlidingMenuToActivity(this);
 
 		LogHelper.debug(TAG, "SlidingMenuActivity, isPortal: " + isPortal);
 		LogHelper.debug(TAG, "SlidingMenuActivity, useHideSlider: " + useHideSlider);
@@ -316,10 +316,10 @@ public class SlidingMenuActivity extends androidx.appcompat.app.AppCompatActivit
 		if (!useHideSlider) {
 			if (item.getItemId() == R.id.action_burger_menu) {
 
-				if (!menu_2.isMenuShowing())
-					menu_2.showMenu(true);
+				if (!slidingMenu.isMenuShowing())
+					slidingMenu.showMenu(true);
 				else
-					menu_2.showContent(true);
+					slidingMenu.showContent(true);
 				return true;
 			}
 		}
@@ -335,8 +335,8 @@ public class SlidingMenuActivity extends androidx.appcompat.app.AppCompatActivit
 	@Override
 	public void onBackPressed() {
 		// While the menu is open, back closes it instead of leaving the activity.
-		if (!useHideSlider && menu_2.isMenuShowing()) {
-			menu_2.showContent();
+		if (!useHideSlider && slidingMenu.isMenuShowing()) {
+			slidingMenu.showContent();
 			return;
 		}
 		else
@@ -381,7 +381,7 @@ public class SlidingMenuActivity extends androidx.appcompat.app.AppCompatActivit
 			progressDialog.setCanceledOnTouchOutside(false);
 
 			DialogInterface.OnKeyListener keyListener = new DialogInterface.OnKeyListener(){
-				public boolean onKey(final DialogInterface arg0, final int keyCode,
+				public boolean onKey(final DialogInterface dialog, final int keyCode,
 				                     final KeyEvent event){
 					// Back is consumed so the dialog cannot be dismissed by the user. Only
 					// hideProgressDialog closes it.
