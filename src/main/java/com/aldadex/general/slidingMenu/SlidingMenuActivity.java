@@ -162,8 +162,7 @@ public class SlidingMenuActivity extends androidx.appcompat.app.AppCompatActivit
 			LayoutInflater aInflater = LayoutInflater.from(appState);
 
 			View v = aInflater.inflate(R.layout.clinic_custom_action_bar, null, false);
-			View v2 = v;
-			v2.setBackgroundColor(navigationBarBack);
+			v.setBackgroundColor(navigationBarBack);
 
 			LogHelper.debug(TAG, "setActionBarTitle, title: " + aTitle);
 			
@@ -224,13 +223,13 @@ public class SlidingMenuActivity extends androidx.appcompat.app.AppCompatActivit
 			LogHelper.debug(TAG, "setActionBarTitle, screenPixelsX: " + appState.getScreenPixelsX());
 			// The view is never attached to a window, so it is measured and laid out by hand at
 			// screen width by 75dip before the drawing cache can hold its pixels.
-			v2.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-			v2.measure(View.MeasureSpec.makeMeasureSpec(appState.getScreenPixelsX(), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(appState.getDip(75), View.MeasureSpec.EXACTLY));
-			v2.layout(0, 0, appState.getScreenPixelsX(), appState.getDip(75));
+			v.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+			v.measure(View.MeasureSpec.makeMeasureSpec(appState.getScreenPixelsX(), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(appState.getDip(75), View.MeasureSpec.EXACTLY));
+			v.layout(0, 0, appState.getScreenPixelsX(), appState.getDip(75));
 
-			v2.setDrawingCacheEnabled(true);
-			v2.buildDrawingCache();
-			Bitmap bmp = v2.getDrawingCache();
+			v.setDrawingCacheEnabled(true);
+			v.buildDrawingCache();
+			Bitmap bmp = v.getDrawingCache();
 			LogHelper.debug(TAG, "setActionBarTitle navbar, w: " + appState.getScreenPixelsX() + ", h: " + appState.getDip(75));
 			LogHelper.debug(TAG, "setActionBarTitle bitmap, w: " + bmp.getWidth() + ", h: " + bmp.getHeight());
 
