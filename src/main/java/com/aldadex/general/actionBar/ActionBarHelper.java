@@ -54,12 +54,11 @@ public class ActionBarHelper {
 		if (act.getClass().getName().contains("ConferenceHomeActivity")) {
 			tc = sl.colorHomeNavigationBarFront;
 		}
-		Drawable draw = d;
 		// Multiplying RGB by 0 and adding tc turns every visible pixel exactly tc while keeping
 		// alpha. For example, with tc 0xFF3366 a white icon becomes #FF3366. The drawable is
 		// tinted in place and not returned.
 		LightingColorFilter f = new LightingColorFilter(0x000000, tc);
-		draw.setColorFilter(f);
+		d.setColorFilter(f);
 	}
 
 	public static void setup(ActionBar actionBar, Activity act) {
@@ -197,7 +196,7 @@ public class ActionBarHelper {
 
 		// Every TextView at any depth gets the foreground text color. Hint color is set separately
 		// above.
-		Collection<TextView> textViews = ActionBarHelper.findChildrenByClass((ViewGroup) searchView, TextView.class);
+		Collection<TextView> textViews = ActionBarHelper.findChildrenByClass(searchView, TextView.class);
 		for (TextView view : textViews) {
 			view.setTextColor(sl.colorNavigationBarFront);
 		}
@@ -330,7 +329,7 @@ public class ActionBarHelper {
 		if (overflow != null) {
 			overflow.setColorFilter(color);
 			if (alpha > 0) {
-				if (Build.VERSION.SDK_INT >= 16) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 					overflow.setImageAlpha(alpha); // imageAlpha, added in API 16
 				} else {
 					overflow.setAlpha(alpha); // deprecated, but old way to set alpha to image
