@@ -172,11 +172,11 @@ public class PushListView extends SlidingMenuActivity {
         final View.OnClickListener cellClickListener = new View.OnClickListener() {
 			// parsing objectType value (selector) and show popup
 			@Override
-			public void onClick(final View arg0) {
+			public void onClick(final View v) {
 
 				// The push is read from the keyed tag set in getView, because the plain tag holds
 				// the ViewHolder.
-				final SentPush push = (SentPush)arg0.getTag(R.id.push_cell_title);
+				final SentPush push = (SentPush)v.getTag(R.id.push_cell_title);
 				LogHelper.debug(TAG, "Push: " + push);
 				// addReadPushId returns the updated set. Refreshing the adapter then hides the
 				// unread marker of the tapped cell.
