@@ -164,7 +164,7 @@ public class InfoListView extends SlidingMenuActivity implements Filterable {
 		// orientations.
 		if (savedInstanceState != null) {
 			// Retrieve the values from the saved state
-			mColumns = (Integer) savedInstanceState.getInt("cols", getResources().getInteger(R.integer.cols_portrait));
+			mColumns = savedInstanceState.getInt("cols", getResources().getInteger(R.integer.cols_portrait));
 			if (useOnlyList) mColumns = 1;
 			if (mColumns > 1) {
 				gridView.setColumnCountPortrait(mColumns);

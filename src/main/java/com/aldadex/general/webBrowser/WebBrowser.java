@@ -368,7 +368,7 @@ public class WebBrowser extends SlidingMenuActivity {
                         Log.i(TAG, "downloadFile, Download completed, URI: " + uri);
                         intentPdf.setDataAndType(uri, mimeType);
 
-                        if (Build.VERSION.SDK_INT >= 24) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             intentPdf.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         }
 
