@@ -181,13 +181,13 @@ public class FavoriteNotesListView extends SlidingMenuActivity implements AbsLis
 
 		mShareActionProvider.setOnShareTargetSelectedListener(this);
 
-		int menuBackColor = sl.colorNavigationBarFront;
+		int menuFrontColor = sl.colorNavigationBarFront;
 		// Multiplying by 0 and adding the colour sets every pixel's RGB to the nav-bar foreground
 		// colour. Alpha is kept, so the icon becomes a flat tint.
-		LightingColorFilter fiter = new LightingColorFilter(0, menuBackColor);
+		LightingColorFilter filter = new LightingColorFilter(0, menuFrontColor);
 		// mutate() keeps the filter from reaching other users of the same drawable resource.
 		Drawable shareIcon = getResources().getDrawable(R.drawable.abc_ic_menu_share_mtrl_alpha).mutate();
-		shareIcon.setColorFilter(fiter);
+		shareIcon.setColorFilter(filter);
 		shareItem.setIcon(shareIcon);
 
 		return super.onCreateOptionsMenu(menu);

@@ -242,12 +242,12 @@ public class NoteView extends SlidingMenuActivity implements ShareActionProvider
 
 		mShareActionProvider.setOnShareTargetSelectedListener(this);
 
-		int menuBackColor = sl.colorNavigationBarFront;
+		int menuFrontColor = sl.colorNavigationBarFront;
 		// Multiplying by 0 and adding the colour gives a flat nav-bar-foreground tint while
 		// keeping alpha.
-		LightingColorFilter fiter = new LightingColorFilter(0, menuBackColor);
+		LightingColorFilter filter = new LightingColorFilter(0, menuFrontColor);
 		Drawable shareIcon = getResources().getDrawable(R.drawable.abc_ic_menu_share_mtrl_alpha).mutate();
-		shareIcon.setColorFilter(fiter);
+		shareIcon.setColorFilter(filter);
 		shareItem.setIcon(shareIcon);
 
 		return super.onCreateOptionsMenu(menu);
