@@ -386,10 +386,10 @@ public class FavoriteNotesListView extends SlidingMenuActivity implements AbsLis
 		sb.append("\n\n" + getString(R.string.sent_through) + ". http://www.appvendor.example/.");
 
 		// create
-		Intent intent = new Intent("android.intent.action.SEND");
+		Intent intent = new Intent(Intent.ACTION_SEND);
 		intent.setType("text/html");
-		intent.putExtra("android.intent.extra.SUBJECT", getString(R.string.notes_from) + " " + getResources().getString(R.string.app_name));
-		intent.putExtra("android.intent.extra.TEXT", sb.toString());
+		intent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.notes_from) + " " + getResources().getString(R.string.app_name));
+		intent.putExtra(Intent.EXTRA_TEXT, sb.toString());
 
 		return intent;
 	}

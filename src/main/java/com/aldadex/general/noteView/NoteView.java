@@ -273,10 +273,10 @@ public class NoteView extends SlidingMenuActivity implements ShareActionProvider
 	/** Call to update the share intent */
 	private Intent getShareIntent() {
 		// create
-		Intent intent = new Intent("android.intent.action.SEND");
+		Intent intent = new Intent(Intent.ACTION_SEND);
 		intent.setType("text/html");
-		intent.putExtra("android.intent.extra.SUBJECT", getString(R.string.notes_from) + " " + getResources().getString(R.string.app_name));
-		intent.putExtra("android.intent.extra.TEXT", getShareNoteText());
+		intent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.notes_from) + " " + getResources().getString(R.string.app_name));
+		intent.putExtra(Intent.EXTRA_TEXT, getShareNoteText());
 		return intent;
 	}
 
