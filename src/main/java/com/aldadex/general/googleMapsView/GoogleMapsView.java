@@ -1,5 +1,6 @@
 package com.aldadex.general.googleMapsView;
 
+import android.Manifest;
 import android.content.Intent;
 import android.os.Bundle;
 
@@ -71,8 +72,8 @@ public class GoogleMapsView extends SlidingMenuActivity implements OnMapReadyCal
 
         // The map loads whether or not permission is granted, because both callbacks call loadMap.
         // Only the my-location layer depends on the grant. 100 is the request code.
-        if (!hasPermissions(new String[]{"android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION"})) {
-            requestPerms(new String[]{"android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION"}, 100, new PermissionCallback() {
+        if (!hasPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION})) {
+            requestPerms(new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, 100, new PermissionCallback() {
                 @Override
                 public void permissionGranted() {
                     loadMap();
@@ -100,7 +101,7 @@ public class GoogleMapsView extends SlidingMenuActivity implements OnMapReadyCal
         mMap = googleMap;
         // This is checked again because the user may have refused. setMyLocationEnabled(true)
         // requires location permission.
-        if (!hasPermissions(new String[]{"android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION"}))
+        if (!hasPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}))
             mMap.setMyLocationEnabled(false);
         else
             mMap.setMyLocationEnabled(true);
