@@ -111,21 +111,21 @@ public class GoogleMapsView extends SlidingMenuActivity implements OnMapReadyCal
         // the builder cannot be built without at least one included point
         int includedCount = 0;
 
-        for (MapRoomObject mapObject : objects) {
-            if (!mapObject.isGoogleMaps())
+        for (MapRoomObject mro : objects) {
+            if (!mro.isGoogleMaps())
                 continue;
             // Rooms with an empty latitude or longitude are skipped. Text that is not numeric
             // makes parseDouble throw NumberFormatException.
-            if (mapObject.getLatitiude().length() > 0 && mapObject.getLongitude().length() > 0) {
+            if (mro.getLatitiude().length() > 0 && mro.getLongitude().length() > 0) {
 
-                double lat = Double.parseDouble(mapObject.getLatitiude());
-                double lon = Double.parseDouble(mapObject.getLongitude());
+                double lat = Double.parseDouble(mro.getLatitiude());
+                double lon = Double.parseDouble(mro.getLongitude());
                 LogHelper.debug(TAG, "onMapReady, lat: " + lat + ", long: " + lon);
                 Marker m = mMap.addMarker(new MarkerOptions().position(new LatLng(lat, lon))
-                        .title(mapObject.getRoomFull()).snippet(getString(R.string.show_program)));
+                        .title(mro.getRoomFull()).snippet(getString(R.string.show_program)));
                 // Keyed by marker id so the info-window click can map a marker back to its room.
-                locationMap.put(m.getId(), mapObject);
-                if (choosenLocationId != null && choosenLocationId.equals(mapObject.getId())) {
+                locationMap.put(m.getId(), mro);
+                if (choosenLocationId != null && choosenLocationId.equals(mro.getId())) {
                     // Google Maps shows one info window at a time, so if several rooms match, the
                     // last one stays open.
                     m.showInfoWindow();
