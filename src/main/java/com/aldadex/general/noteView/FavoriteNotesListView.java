@@ -317,19 +317,19 @@ public class FavoriteNotesListView extends SlidingMenuActivity implements AbsLis
 		// Schedule and author notes are matched against the current project's scheme list.
 		// Exhibitor notes use the exhibitor list.
 		ArrayList<PdfObject> pdfList = appState.getSchemeList(appState.getProjectName());
-		PlistObject pdf = null;
+		PlistObject linkedItem = null;
 
 		if (note.getNoteId().startsWith("scheme_")) {
 			for (PdfObject po : pdfList) {
 				if (note.noteEqualsPdf(po)) {
-					pdf = po;
+					linkedItem = po;
 					break;
 				}
 			}
 
 			Intent pdfIntent = new Intent(FavoriteNotesListView.this, AbstractSlideView.class);
-			// If no entry matches, pdf is still null and is passed as the extra.
-			pdfIntent.putExtra("pdf", pdf);
+			// If no entry matches, linkedItem is still null and is passed as the extra.
+			pdfIntent.putExtra("pdf", linkedItem);
 			startActivity(pdfIntent);
 		} else if (note.getNoteId().startsWith("author_")) {
 			for (PdfObject po : pdfList) {
@@ -337,26 +337,26 @@ public class FavoriteNotesListView extends SlidingMenuActivity implements AbsLis
 				// from the last PDF is used.
 				for (NameObject no : po.getNameObjects()) {
 					if (note.noteEqualsNameObhect(no)) {
-						pdf = no;
+						linkedItem = no;
 						break;
 					}
 				}
 			}
 
 			Intent noIntent = new Intent(FavoriteNotesListView.this, AuthorSlideView.class);
-			noIntent.putExtra("no", pdf);
+			noIntent.putExtra("no", linkedItem);
 			startActivity(noIntent);
 		} else if (note.getNoteId().startsWith("exhibitor_")) {
 			ArrayList<ExhibitorObject> exhibitorList = appState.getExhibitorList(appState.getProjectName());
 			for (ExhibitorObject eo : exhibitorList) {
 				if (note.noteEqualsExhibitor(eo)) {
-					pdf = eo;
+					linkedItem = eo;
 					break;
 				}
 			}
 
 			Intent eoIntent = new Intent(FavoriteNotesListView.this, ExhibitorSlideView.class);
-			eoIntent.putExtra("eo", pdf);
+			eoIntent.putExtra("eo", linkedItem);
 			startActivity(eoIntent);
 		}
 	}
