@@ -69,8 +69,6 @@ Helper.setBackgroundColorToView(findViewById(R.id.main_background));
 		MapChooseTableAdapter adapter = new MapChooseTableAdapter(getBaseContext(),R.id.settings_cell_title,mapList,cl);
 		mListView.setAdapter(adapter);
 		
-		Global appState1 = (Global) getBaseContext()
-				.getApplicationContext();
 		// Every assignment sets this to true, so the splash check in onResume depends on the
 		// elapsed time alone.
 		shouldShowSplash = true;
