@@ -13,7 +13,7 @@ import com.aldadex.general.objects.MapObject;
 import java.util.ArrayList;
 
 /**
- * The rows of the map chooser: the map's title in tvId. Each row carries its position under the
+ * The rows of the map chooser: the map's title in textViewId. Each row carries its position under the
  * tag key R.string.cancel and runs the given listener.
  */
 public class MapChooseTableAdapter extends BaseAdapter {
