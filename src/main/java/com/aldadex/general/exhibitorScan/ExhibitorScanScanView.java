@@ -126,24 +126,22 @@ public class ExhibitorScanScanView extends SlidingMenuActivity {
 
         gridView = (StaggeredGridView) findViewById(R.id.photos_list_grid_view);
 
-        // Sorts by scan date, oldest first, since the first argument is compared against the
-        // second despite the parameter names. Entries with a date come before entries without one.
+        // Sorts by scan date, oldest first. Entries with a date come before entries without one.
         // Entries with no date on either side fall back to a case-insensitive name order.
         comp = new Comparator<NameObject>() {
             @Override
-            public int compare(NameObject rhs, NameObject lhs) {
+            public int compare(NameObject lhs, NameObject rhs) {
 
-                if (rhs.getScanDate() != null && lhs.getScanDate() != null) {
-                    int a = rhs.getScanDate().compareTo(lhs.getScanDate());
-                    return a;
+                if (lhs.getScanDate() != null && rhs.getScanDate() != null) {
+                    return lhs.getScanDate().compareTo(rhs.getScanDate());
                 } else
                 {
-                    if (rhs.getScanDate() != null) {
+                    if (lhs.getScanDate() != null) {
                         return -1;
-                    } else if (lhs.getScanDate() != null) {
+                    } else if (rhs.getScanDate() != null) {
                         return 1;
                     } else {
-                        return rhs.getFirstLastName().compareToIgnoreCase(lhs.getFirstLastName());
+                        return lhs.getFirstLastName().compareToIgnoreCase(rhs.getFirstLastName());
                     }
                 }
             }
