@@ -1,7 +1,6 @@
 package com.aldadex.general.exhibitorScan;
 
 import android.Manifest;
-import android.app.Activity;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.os.Bundle;
@@ -270,10 +269,9 @@ public class ExhibitorScanScanView extends SlidingMenuActivity {
 
 
                 if(useGoogleBarcodeScanner) {
-                    Activity activity = ExhibitorScanScanView.this;
                     // The camera permission is requested before opening the Google scanner. If it
                     // is denied, the denied entries are only logged and no scanner opens.
-                    Dexter.withActivity(activity)
+                    Dexter.withActivity(ExhibitorScanScanView.this)
                             .withPermissions(Manifest.permission.CAMERA)
                             .withListener(new MultiplePermissionsListener() {
                                 @Override
@@ -355,9 +353,9 @@ public class ExhibitorScanScanView extends SlidingMenuActivity {
         // The cell's view id is used as its index into mScans. The adapter must set each cell's id
         // to its position in this same sorted list, or the wrong person is opened.
         int position = view.getId();
-        NameObject aObject = mScans.get(position);
+        NameObject person = mScans.get(position);
         Intent i = new Intent(ExhibitorScanScanView.this, ExhibitorScanEditPerson.class);
-        i.putExtra("name_object", aObject);
+        i.putExtra("name_object", person);
 
         startActivity(i);
     }
@@ -390,9 +388,7 @@ public class ExhibitorScanScanView extends SlidingMenuActivity {
         IntentResult scanningResult = IntentIntegrator.parseActivityResult(requestCode, resultCode, data);
         if (scanningResult != null) {
             //we have a result
-            String s = scanningResult.getContents();
-
-            appState.handleQRScan(resultCode, s, this, appState.getProjectName(), true);
+            appState.handleQRScan(resultCode, scanningResult.getContents(), this, appState.getProjectName(), true);
             reloadScans();
             LogHelper.debug(TAG, "onActivityResult, mScans.size: " + mScans.size());
 
