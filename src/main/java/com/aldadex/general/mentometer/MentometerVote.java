@@ -52,12 +52,12 @@ public class MentometerVote extends SlidingMenuActivity {
 		actionBar.setDisplayHomeAsUpEnabled(true);
 		ActionBarHelper.setup(actionBar, this);
 		actionBar.setTitle("");
-		MentometerVoteFragment fragment2 = new MentometerVoteFragment();
-		fragment2.setArguments(b);
+		MentometerVoteFragment fragment = new MentometerVoteFragment();
+		fragment.setArguments(b);
 
 		FragmentTransaction formFragmentTransaction = this
 				.getSupportFragmentManager().beginTransaction();
-		formFragmentTransaction.add(R.id.formcontent, fragment2);
+		formFragmentTransaction.add(R.id.formcontent, fragment);
 		formFragmentTransaction.commit();
 		// Runs the add at once, so the fragment's view exists before onCreate returns.
 		this.getSupportFragmentManager().executePendingTransactions();

@@ -126,8 +126,7 @@ public class MentometerVoteFragment extends DialogFragment {
 		View.OnClickListener oclBtn = new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				String tag = (String) v.getTag();
-				answerMentometer(tag);
+				answerMentometer((String) v.getTag());
 			}
 		};
 		buttonA.setOnClickListener(oclBtn);

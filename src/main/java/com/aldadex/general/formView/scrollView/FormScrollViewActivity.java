@@ -34,10 +34,10 @@ public class FormScrollViewActivity extends SlidingMenuActivity {
 		ActionBarHelper.setup(actionBar, this);
 
 		setActionBarTitle(bundle.getString("form_title", ""));
-		FormScrollViewFragmentNew vf = new FormScrollViewFragmentNew();
-		vf.setArguments(bundle);
+		FormScrollViewFragmentNew fragment = new FormScrollViewFragmentNew();
+		fragment.setArguments(bundle);
 		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-		ft.add(R.id.formcontent,vf);
+		ft.add(R.id.formcontent,fragment);
 		ft.commit();
 		// Runs the add at once, so the fragment is attached before onCreate returns.
 		getSupportFragmentManager().executePendingTransactions();
