@@ -76,14 +76,14 @@ public class BSHelper {
 		for (int i = 1; i < stepList.size(); i++) {
 			Monitor.STEP step = stepList.get(i);
 
-			Intent refresh = new Intent(appState, ReminderService.class);
-			refresh.putExtra("id", step.id);
-			refresh.putExtra("title", step.title);
-			refresh.putExtra("content", "");
+			Intent intent = new Intent(appState, ReminderService.class);
+			intent.putExtra("id", step.id);
+			intent.putExtra("title", step.title);
+			intent.putExtra("content", "");
 
-			PendingIntent sender = PendingIntent.getService(appState, step.id, refresh, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-			AlarmManager Alarmmanager = (AlarmManager) appState.getSystemService(Context.ALARM_SERVICE);
-			Alarmmanager.cancel(sender);
+			PendingIntent sender = PendingIntent.getService(appState, step.id, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+			AlarmManager alarmManager = (AlarmManager) appState.getSystemService(Context.ALARM_SERVICE);
+			alarmManager.cancel(sender);
 			sender.cancel();
 		}
 	}
