@@ -92,8 +92,8 @@ public class BoneSupportTimer extends SlidingMenuActivity {
 
         //Tint the clock icon white
         tempColor = getResources().getColor(R.color.white);
-        LightingColorFilter filter2 = new LightingColorFilter(0, tempColor);
-        clockIcon.setColorFilter(filter2);
+        LightingColorFilter whiteFilter = new LightingColorFilter(0, tempColor);
+        clockIcon.setColorFilter(whiteFilter);
 
         startHolder.setOnClickListener(new View.OnClickListener() {
             @Override
