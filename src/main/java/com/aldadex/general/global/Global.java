@@ -1447,11 +1447,8 @@ public class Global extends Application {
         return "android";
     }
 
-    /**
-     * Mode 0 is Context.MODE_PRIVATE.
-     */
     public synchronized SharedPreferences getSharedPreferences(String name) {
-        return getSharedPreferences(name, 0);
+        return getSharedPreferences(name, Context.MODE_PRIVATE);
     }
 
     /**
@@ -1461,11 +1458,11 @@ public class Global extends Application {
      */
     public synchronized SharedPreferences getSharedPreferences() {
         LogHelper.debug("Global", "getSharedPreferences(), project: " + getProjectName());
-        return getSharedPreferences(getProjectName(), 0);
+        return getSharedPreferences(getProjectName(), Context.MODE_PRIVATE);
     }
 
     public synchronized SharedPreferences getSharedPreferencesRoot() {
-        return getSharedPreferences(getResources().getString(R.string.project_name), 0);
+        return getSharedPreferences(getResources().getString(R.string.project_name), Context.MODE_PRIVATE);
     }
 
     /**
@@ -1516,13 +1513,13 @@ public class Global extends Application {
 
             // file is null when createTempFile or the copy threw.
             if (file == null) {
-                Toast.makeText(activity, R.string.pdf_error_title, 1).show();
+                Toast.makeText(activity, R.string.pdf_error_title, Toast.LENGTH_LONG).show();
                 return;
             }
 
             Intent intent = new Intent(Intent.ACTION_VIEW);
 
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 intent.setDataAndType(FileProvider.getUriForFile(getContext(), activity.getApplicationContext().getPackageName() + ".provider",
                         file), "application/pdf");
@@ -1592,13 +1589,13 @@ public class Global extends Application {
                     copyFile(is, os);
 
                     if (file == null) {
-                        Toast.makeText(activity, R.string.pdf_error_title, 1).show();
+                        Toast.makeText(activity, R.string.pdf_error_title, Toast.LENGTH_LONG).show();
                         return;
                     }
 
                     Intent intent = new Intent(Intent.ACTION_VIEW);
 
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         intent.setDataAndType(FileProvider.getUriForFile(getContext(), activity.getApplicationContext().getPackageName() + ".provider",
                                 file), "application/pdf");
@@ -1647,7 +1644,7 @@ public class Global extends Application {
             }
         }
 
-        Toast.makeText(activity, R.string.restart_with_internet, 1).show();
+        Toast.makeText(activity, R.string.restart_with_internet, Toast.LENGTH_LONG).show();
     }
 
     /**
@@ -6104,8 +6101,8 @@ public synchronized void setXDpi(double xdpi){
  					}
  				}
              } 
-		} else if (resultCode == 0) {
-			// A result code of 0 with no scanned value shows the no-result toast.
+		} else if (resultCode == Activity.RESULT_CANCELED) {
+			// A cancelled result with no scanned value shows the no-result toast.
 			Toast.makeText(this, "Inget resultat", Toast.LENGTH_LONG).show();
 		}
 	}
@@ -6226,7 +6223,7 @@ public synchronized void setXDpi(double xdpi){
 		            intent.putExtra(ContactsContract.Intents.Insert.COMPANY, finalCompany);
 		            intent.putExtra(ContactsContract.Intents.Insert.JOB_TITLE, finalJobTitle);
 		            intent.putExtra(ContactsContract.Intents.Insert.NOTES, finalNotes);
-		            if (Build.VERSION.SDK_INT > 14) {
+		            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 		            	// Return to the app once the contact has been saved
 		            	intent.putExtra("finishActivityOnSaveCompleted", true);
 		            }
@@ -6289,7 +6286,7 @@ public synchronized void setXDpi(double xdpi){
 
 		// Asks the contacts app to return to this app once the contact is saved, but only on API
 		// levels above 14.
-		if (Build.VERSION.SDK_INT > 14) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			intent.putExtra("finishActivityOnSaveCompleted", true);
 		}
 
