@@ -5223,7 +5223,7 @@ public class Global extends Application {
 		Drawable draw = new BitmapDrawable(getResources(), bitmapIn);
 		// Bounds are set to the bitmap's pixel size so the drawable has a size where callers don't
 		// set one.
-		draw.setBounds(0, 0, (int) (bitmapIn.getWidth()), (int) (bitmapIn.getHeight()));
+		draw.setBounds(0, 0, bitmapIn.getWidth(), bitmapIn.getHeight());
 		return draw;
 	}
 
@@ -5232,7 +5232,7 @@ public class Global extends Application {
 		options.inPurgeable = true;
 		Bitmap bitmapIn = bitmapWithKeptRatio(BitmapFactory.decodeStream(getResources().openRawResource(id), null, options), max_w, max_h);
 		Drawable draw = new BitmapDrawable(getResources(), bitmapIn);
-		draw.setBounds(0, 0, (int) (bitmapIn.getWidth()), (int) (bitmapIn.getHeight()));
+		draw.setBounds(0, 0, bitmapIn.getWidth(), bitmapIn.getHeight());
 		return draw;
 	}
 
@@ -5288,7 +5288,7 @@ public class Global extends Application {
 		
 		// 40dp is clamped to 25–60 px, e.g. density 3 gives 120 → 60 and density 0.5 gives 20 →
 		// 25.
-		tabBarHeight = (int) LayoutHelper.converFromDpToPixels(40, this);
+		tabBarHeight = LayoutHelper.converFromDpToPixels(40, this);
 		if (tabBarHeight < 25) tabBarHeight = 25;
 		if (tabBarHeight > 60) tabBarHeight = 60;
 	}
