@@ -501,12 +501,12 @@ public class Global extends Application {
             sDefSystemLanguage = storedLang;
         }else if(sl.getSupportedLanguages() != null && sl.getSupportedLanguages().size() > 0){
             String strLangCode = sl.getSupportedLanguages().get(0);
-            Locale enLocale  = new  Locale(strLangCode);
-            Locale.setDefault(enLocale);
-            sDefSystemLanguage = enLocale.getLanguage();
-            final Configuration config3 = getBaseContext().getResources().getConfiguration();
-            config3.locale = enLocale;
-            getBaseContext().getResources().updateConfiguration(config3, getResources().getDisplayMetrics());
+            Locale supportedLocale  = new  Locale(strLangCode);
+            Locale.setDefault(supportedLocale);
+            sDefSystemLanguage = supportedLocale.getLanguage();
+            final Configuration localeConfig = getBaseContext().getResources().getConfiguration();
+            localeConfig.locale = supportedLocale;
+            getBaseContext().getResources().updateConfiguration(localeConfig, getResources().getDisplayMetrics());
         } else {
             sDefSystemLanguage = Locale.getDefault().getLanguage();
         }
@@ -1301,9 +1301,9 @@ public class Global extends Application {
         File f = getFile(fileName,projectName);
 
 
-        int tryi = getResourceIDFromRaw(tryFileName);
-        int modifiedi = getResourceIDFromRaw(modifiedFileName);
-        int alt = getResourceIDFromRaw(altFileName);
+        int tryId = getResourceIDFromRaw(tryFileName);
+        int modifiedId = getResourceIDFromRaw(modifiedFileName);
+        int altId = getResourceIDFromRaw(altFileName);
         int unlocalized = getResourceIDFromRaw(fileName);
 
 
@@ -1311,21 +1311,21 @@ public class Global extends Application {
         if ( fVersionAndLang.exists()) {
             return fVersionAndLang;
         }
-        else if  (tryi != 0) {
-            return tryi;
+        else if  (tryId != 0) {
+            return tryId;
         }
         else if (fVersion.exists()) {
             return fVersion;
         }
-        else if (modifiedi != 0) {
-            return modifiedi;
+        else if (modifiedId != 0) {
+            return modifiedId;
         }
         else if ( fLang.exists()) {
 
             return fLang;
         }
-        else if (alt!=0) {
-            return alt;
+        else if (altId!=0) {
+            return altId;
         }
         else if (f.exists()){
             return f;
@@ -1348,9 +1348,9 @@ public class Global extends Application {
         File fLang = getFile(altFileName,projectName);
         File f = getFile(fileName,projectName);
 
-        int tryi = getResourceIDFromRaw(tryFileName);
-        int modifiedi = getResourceIDFromRaw(modifiedFileName);
-        int alt = getResourceIDFromRaw(altFileName);
+        int tryId = getResourceIDFromRaw(tryFileName);
+        int modifiedId = getResourceIDFromRaw(modifiedFileName);
+        int altId = getResourceIDFromRaw(altFileName);
         int unlocalized = getResourceIDFromRaw(fileName);
 
 
@@ -1368,14 +1368,14 @@ public class Global extends Application {
         else if (f.exists()){
             return f;
         }
-        else if  (tryi != 0) {
-            return tryi;
+        else if  (tryId != 0) {
+            return tryId;
         }
-        else if (modifiedi != 0) {
-            return modifiedi;
+        else if (modifiedId != 0) {
+            return modifiedId;
         }
-        else if (alt!=0) {
-            return alt;
+        else if (altId!=0) {
+            return altId;
         }
         else if (unlocalized!=0)
             return unlocalized;
@@ -1568,14 +1568,14 @@ public class Global extends Application {
                 filename = "about_" + filename;
             }
 
-            int drawableResourceId = getResourceIDFromRaw(filename);
+            int rawResourceId = getResourceIDFromRaw(filename);
             LogHelper.debug("Global", "Filename: " + filename);
-            LogHelper.debug("Global", "drawableResourceId: " + drawableResourceId);
+            LogHelper.debug("Global", "rawResourceId: " + rawResourceId);
 
             // A result of 0 is treated as no such resource and falls through to the final toast.
-            if (drawableResourceId != 0) {
+            if (rawResourceId != 0) {
                 try {
-                    InputStream is = getResources().openRawResource(drawableResourceId);
+                    InputStream is = getResources().openRawResource(rawResourceId);
 
 
                     // A raw resource cannot be opened by another app, so it is copied to a temp
@@ -4085,21 +4085,21 @@ public class Global extends Application {
         disclosure = new BitmapDrawable(getResources(), disclosureImage);
         disclosure.setColorFilter(filter);
 
-        Bitmap questionMarkMageImage = ImageHelper.loadImage("", "", R.drawable.question_mark_icon, 50, 50, this);
-        questionMark = new BitmapDrawable(getResources(), questionMarkMageImage);
+        Bitmap questionMarkImage = ImageHelper.loadImage("", "", R.drawable.question_mark_icon, 50, 50, this);
+        questionMark = new BitmapDrawable(getResources(), questionMarkImage);
         questionMark.setColorFilter(filter);
 
-        int color2 =  getSL().colorStarSelected; // The android way to apply color to images
+        int selectedColor =  getSL().colorStarSelected; // The android way to apply color to images
         // Selected variants use their own color, so selected and normal icons differ only by tint.
-        LightingColorFilter filter2 = new LightingColorFilter(0x000000, color2);
+        LightingColorFilter selectedFilter = new LightingColorFilter(0x000000, selectedColor);
 
         Bitmap starSelectedImage = ImageHelper.loadImage("", "", R.drawable.icon_star_selected, 50, 50, this);
         starSelected = new BitmapDrawable(getResources(), starSelectedImage); // Load star with the correct color
-        starSelected.setColorFilter(filter2);
+        starSelected.setColorFilter(selectedFilter);
 
         Bitmap questionSelectedImage = ImageHelper.loadImage("", "", R.drawable.question_mark_icon_selected, 50, 50, this);
         questionMarkSelected = new BitmapDrawable(getResources(), questionSelectedImage);
-        questionMarkSelected.setColorFilter(filter2);
+        questionMarkSelected.setColorFilter(selectedFilter);
 
     }
 
@@ -4347,11 +4347,11 @@ public class Global extends Application {
         // The settings entry is added after the quiz entry, so when both are enabled the quiz
         // comes first.
         if (getSL(eventName).isUseInternalPushForEvent()) { // Internal Push is enabled, add settings button to menu
-            ExhibitorObject quiz = new ExhibitorObject();
-            quiz.setTitle(getString(R.string.settings));
+            ExhibitorObject settingsEntry = new ExhibitorObject();
+            settingsEntry.setTitle(getString(R.string.settings));
             // The type string is what tells this menu entry apart from the about-info entries.
-            quiz.setType("SETTINGS");
-            aboutInfoList.add(quiz);
+            settingsEntry.setType("SETTINGS");
+            aboutInfoList.add(settingsEntry);
         }
     }
     /**
