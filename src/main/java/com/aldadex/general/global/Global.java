@@ -4845,9 +4845,9 @@ public class Global extends Application {
     }
 
     public synchronized int getResourceIDFromFileWithLang(String fileName) {
-        int nameTwo = getResources().getIdentifier(convertFromiOS(stripSuffix(insertLanguageExtension(fileName))), "drawable", this.getPackageName());
-        if (nameTwo != 0)
-            return nameTwo;
+        int langId = getResources().getIdentifier(convertFromiOS(stripSuffix(insertLanguageExtension(fileName))), "drawable", this.getPackageName());
+        if (langId != 0)
+            return langId;
         return getResources().getIdentifier(convertFromiOS(stripSuffix(fileName)), "drawable", this.getPackageName());
     }
 
@@ -4857,17 +4857,17 @@ public class Global extends Application {
      * which is what each step checks.
      */
     public synchronized int getResourceIDFromRawWithAppVersionAndOrLanguage(String fileName) {
-        String versionAndLang = insertAppVersionExtension(fileName);
+        String withVersion = insertAppVersionExtension(fileName);
         String withLang = insertLanguageExtension(fileName);
-        String versionAndLangName = insertLanguageExtension(versionAndLang);
+        String withVersionAndLang = insertLanguageExtension(withVersion);
         LogHelper.debug("Global", "getResourceIDFromRawWithAppVersionAndOrLanguage, " +
-                "filename: " + fileName + ", withLang: " + withLang + ", versionAndLangName: " + versionAndLangName);
+                "filename: " + fileName + ", withLang: " + withLang + ", versionAndLangName: " + withVersionAndLang);
         int langId = getResources().getIdentifier(convertFromiOS(stripSuffix(withLang)), "raw", this.getPackageName());
-        int nameTwo = getResources().getIdentifier(convertFromiOS(stripSuffix(versionAndLangName)), "raw", this.getPackageName());
+        int versionAndLangId = getResources().getIdentifier(convertFromiOS(stripSuffix(withVersionAndLang)), "raw", this.getPackageName());
         LogHelper.debug("Global", "getResourceIDFromRawWithAppVersionAndOrLanguage, " +
-                "langId: " + langId + ", versionAndLangName: " + versionAndLangName);
-        if (nameTwo != 0)
-            return nameTwo;
+                "langId: " + langId + ", versionAndLangName: " + withVersionAndLang);
+        if (versionAndLangId != 0)
+            return versionAndLangId;
         if (langId != 0)
             return langId;
         return getResources().getIdentifier(convertFromiOS(stripSuffix(fileName)), "raw", this.getPackageName());
@@ -4884,11 +4884,11 @@ public class Global extends Application {
         LogHelper.debug("Global", "getResourceIDFromRawWithAppVersionAndOrLanguage, " +
                 "filename: " + fileName + ", withLang: " + withLang + ", versionAndLangName: " + withVersionAndLang);
         int langId = getResources().getIdentifier(convertFromiOS(stripSuffix(withLang)), "raw", this.getPackageName());
-        int nameTwo = getResources().getIdentifier(convertFromiOS(stripSuffix(withVersionAndLang)), "raw", this.getPackageName());
+        int versionAndLangId = getResources().getIdentifier(convertFromiOS(stripSuffix(withVersionAndLang)), "raw", this.getPackageName());
         LogHelper.debug("Global", "getResourceIDFromRawWithAppVersionAndOrLanguage, " +
                 "langId: " + langId + ", versionAndLangName: " + withVersionAndLang);
-        if (nameTwo != 0)
-            return nameTwo;
+        if (versionAndLangId != 0)
+            return versionAndLangId;
         if (langId != 0)
             return langId;
         return 0;
@@ -4899,14 +4899,14 @@ public class Global extends Application {
      * and adds a download job for the url.
      * Falls back to the app logo or the default logo if nothing is found.
      */
-    public synchronized Bitmap getBitmapFromString(final String bitmapURL, String id,
+    public synchronized Bitmap getBitmapFromString(final String bitmapURL, String projectName,
                                                    boolean useAppLogoAsDefault) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inPurgeable = true;
         String name = bitmapURL.substring(bitmapURL.lastIndexOf("/") + 1);
-        String nameTwo = convertFromiOS(name);
+        String convertedName = convertFromiOS(name);
         File file = new File(getStoragePath(), name);
-        File fileTwo = new File(getStoragePath(), nameTwo);
+        File convertedFile = new File(getStoragePath(), convertedName);
         Bitmap bit = null;
         LogHelper.debug("Global", "File: " + file.getAbsolutePath());
         if (file.exists()) {
@@ -4916,8 +4916,8 @@ public class Global extends Application {
             } catch (IOException e) {
                 e.printStackTrace();
             }
-        } else if (fileTwo.exists()) {
-            try (FileInputStream in = new FileInputStream(fileTwo)) {
+        } else if (convertedFile.exists()) {
+            try (FileInputStream in = new FileInputStream(convertedFile)) {
                 bit = BitmapFactory.decodeStream(in,
                         null, options);
             } catch (IOException e) {
@@ -4925,12 +4925,12 @@ public class Global extends Application {
             }
         } else {
             // Load Default one
-            int id2 = getResourceIDFromFile(name);
-            if (id2 == 0) {
-                id2 = getResourceIDFromFile(nameTwo);
+            int resId = getResourceIDFromFile(name);
+            if (resId == 0) {
+                resId = getResourceIDFromFile(convertedName);
             }
-            if (id2 != 0) {
-                try (InputStream in = getResources().openRawResource(id2)) {
+            if (resId != 0) {
+                try (InputStream in = getResources().openRawResource(resId)) {
                     bit = BitmapFactory.decodeStream(in, null, options);
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -4944,7 +4944,7 @@ public class Global extends Application {
             }
         }
         // The download job is queued even when a stored or bundled image was found.
-        addDownloadJob(bitmapURL, id, null);
+        addDownloadJob(bitmapURL, projectName, null);
         return bit;
     }
 
@@ -4952,7 +4952,7 @@ public class Global extends Application {
      * Unlike getBitmapFromString, this tries only the exact file name in storage and returns null
      * instead of a logo when nothing matches.
      */
-    public synchronized Bitmap getBitmapFromStringWithoutDefault(final String bitmapURL, String id) {
+    public synchronized Bitmap getBitmapFromStringWithoutDefault(final String bitmapURL, String projectName) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inPurgeable = true;
         String name = bitmapURL.substring(bitmapURL.lastIndexOf("/") + 1);
@@ -4969,13 +4969,13 @@ public class Global extends Application {
         // Also covers a stored file that exists but cannot be decoded, since decodeStream then
         // gives null.
         if (bit == null) {
-            int id2 = getResourceIDFromFile(name);
-            if (id2 != 0) {
+            int resId = getResourceIDFromFile(name);
+            if (resId != 0) {
                 bit = BitmapFactory.decodeStream(
-                        getResources().openRawResource(id2), null, options);
+                        getResources().openRawResource(resId), null, options);
             }
         }
-        addDownloadJob(bitmapURL, id, null);
+        addDownloadJob(bitmapURL, projectName, null);
         return bit;
     }
 
@@ -4984,7 +4984,7 @@ public class Global extends Application {
      * loaded through the image loader, which decodes to fit the maxWidth x maxHeight ImageSize. A
      * missing image gives null, and a download job is queued either way.
      */
-    public synchronized Bitmap getBitmapFromStringWithoutDefaultAndScaleDown(final String bitmapURL, String id, int maxHeight,
+    public synchronized Bitmap getBitmapFromStringWithoutDefaultAndScaleDown(final String bitmapURL, String projectName, int maxHeight,
                                                                              int maxWidth, int priority) {
         String name = bitmapURL.substring(bitmapURL.lastIndexOf("/") + 1);
         File file = new File(getStoragePath(), name);
@@ -4998,9 +4998,9 @@ public class Global extends Application {
             BitmapFactory.decodeFile(file.getAbsolutePath(), options);
 
         } else {
-            int id2 = getResourceIDFromFile(name);
+            int resId = getResourceIDFromFile(name);
 
-            BitmapFactory.decodeResource(getResources(), id2,
+            BitmapFactory.decodeResource(getResources(), resId,
                     options);
         }
         if (priority == 0) {
@@ -5017,22 +5017,22 @@ public class Global extends Application {
             inSampleSize--;
         }
 
-        BitmapFactory.Options options2 = new BitmapFactory.Options();
-        options2.inPurgeable = true;
-        options2.inSampleSize = inSampleSize;
+        BitmapFactory.Options sampleOptions = new BitmapFactory.Options();
+        sampleOptions.inPurgeable = true;
+        sampleOptions.inSampleSize = inSampleSize;
         if (file.exists()) {
             // Load image and decode it to a Bitmap of the requested size
             bit = mImageLoader.loadImageSync("file://" + file.getAbsolutePath(), new ImageSize(maxWidth, maxHeight));
         }
 
         if (bit == null) {
-            int id2 = getResourceIDFromFile(name);
-            if (id2 != 0) {
-                bit = mImageLoader.loadImageSync("drawable://" + id2, new ImageSize(maxWidth, maxHeight));
+            int resId = getResourceIDFromFile(name);
+            if (resId != 0) {
+                bit = mImageLoader.loadImageSync("drawable://" + resId, new ImageSize(maxWidth, maxHeight));
             }
         }
 
-        addDownloadJob(bitmapURL, id, null);
+        addDownloadJob(bitmapURL, projectName, null);
         return bit;
     }
 
