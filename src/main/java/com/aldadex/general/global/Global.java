@@ -5070,7 +5070,7 @@ public class Global extends Application {
 		if (!entry.getInstitution().equals("")){
 			return getBitmapFromString(entry.getInstitution(), project, false);
 		}else if (!entry.getModerator().equals("")){
-			return getBitmap2FromPdf(entry, project);
+			return getModeratorBitmapFromPdf(entry, project);
 		}else{
 			return ((BitmapDrawable)getResources().getDrawable(R.drawable.default_logo)).getBitmap();
 		}
@@ -5143,7 +5143,7 @@ public class Global extends Application {
 		return appIcon;
 	}
 
-	public synchronized Bitmap getBitmap2FromPdf(PdfObject entry, String project){
+	public synchronized Bitmap getModeratorBitmapFromPdf(PdfObject entry, String project){
 		return getBitmapFromString(entry.getModerator(), project, false);
 	}
 
@@ -5253,8 +5253,8 @@ public class Global extends Application {
 	}
 	
 
-	public synchronized void setBackgroundThreadRunning(boolean serviceClasses) {
-		this.backgroundThreadRunning = serviceClasses;
+	public synchronized void setBackgroundThreadRunning(boolean backgroundThreadRunning) {
+		this.backgroundThreadRunning = backgroundThreadRunning;
 	}
 
 
@@ -5397,8 +5397,8 @@ public synchronized void setXDpi(double xdpi){
 	}
 
 	 
-	public synchronized void setScreenPixelsY(int pixelsX) {
-		this.heightPixels = pixelsX;
+	public synchronized void setScreenPixelsY(int pixelsY) {
+		this.heightPixels = pixelsY;
 	}
 	
 	/**
