@@ -5472,22 +5472,22 @@ public synchronized void setXDpi(double xdpi){
 			// push for events and local push).
 			if (settings.isUseUpdatedNotification() || settings.isUseInternalPushForEvent() && getUseLocalPush()){
 				ArrayList<PdfObject> list = getSchemeList(name);
-				for (PdfObject var: list){
-					newSchemeIDs.add(var.getId());
+				for (PdfObject schemeEvent: list){
+					newSchemeIDs.add(schemeEvent.getId());
 					if (favoritesList != null){
 						for (int i = 0; i< favoritesList.size(); i++){
 							Holder aH = favoritesList.get(i);
 							PdfObject event = getEventWithId(aH.getEventId());
 							// Only the first matching favourite per scheme entry is handled,
 							// because of the break below.
-							if (event != null && var.equals(event) && (!var.otherAttributesEqual(event))){
+							if (event != null && schemeEvent.equals(event) && (!schemeEvent.otherAttributesEqual(event))){
 								favoritesList.set(i, aH);
 								if (getSL(name).isUseUpdatedNotification()){
-									updatedSchemeIDs.add(var.getId());
+									updatedSchemeIDs.add(schemeEvent.getId());
 								}
-								ReminderHelper.removeReminder(this, var);
+								ReminderHelper.removeReminder(this, schemeEvent);
 								if (getSL(name).isUseInternalPushForEvent() && getUseLocalPush()){							
-									ReminderHelper.addReminderPdf(this, var);
+									ReminderHelper.addReminderPdf(this, schemeEvent);
 								}
 								schemeUpdated = true;
 								break;
@@ -5527,14 +5527,14 @@ public synchronized void setXDpi(double xdpi){
 		boolean exhibitorUpdated = false;
 		if (exhibitorList != null){
 			HashSet<String> newExhibitorIDs = new HashSet<String>();
-			for (ExhibitorObject var: exhibitorList){
-				newExhibitorIDs.add(var.getId());
+			for (ExhibitorObject exhibitor: exhibitorList){
+				newExhibitorIDs.add(exhibitor.getId());
 				for (int i = 0; i< exhibitorFavoritesList.size(); i++){
 					ExhibitorObject aE = exhibitorFavoritesList.get(i);
-					if (var.equals(aE) && (!var.otherAttributesEqual(aE))){
+					if (exhibitor.equals(aE) && (!exhibitor.otherAttributesEqual(aE))){
 						exhibitorUpdated = true;
-						exhibitorFavoritesList.set(i, var);
-						updatedExhibitorIDs.add(var.getId());
+						exhibitorFavoritesList.set(i, exhibitor);
+						updatedExhibitorIDs.add(exhibitor.getId());
 
 						break;
 					}
@@ -5543,20 +5543,20 @@ public synchronized void setXDpi(double xdpi){
 				// Logo tracking: a newly seen logo is added and flagged, a changed one is replaced
 				// and flagged, and an empty logo removes the exhibitor from both.
 				if (getSL(name).isUseUpdatedNotification()){
-					boolean containsLogo = exhibitorsWithLogo.contains(var);
-					if (!containsLogo && var.getLogo().length() > 0){
-						updatedExhibitorIDsWithLogo.add(var.getId());
-						exhibitorsWithLogo.add(var);
-					}else if (containsLogo && var.getLogo().length() > 0){
-						int oldIndex = exhibitorsWithLogo.indexOf(var);
+					boolean containsLogo = exhibitorsWithLogo.contains(exhibitor);
+					if (!containsLogo && exhibitor.getLogo().length() > 0){
+						updatedExhibitorIDsWithLogo.add(exhibitor.getId());
+						exhibitorsWithLogo.add(exhibitor);
+					}else if (containsLogo && exhibitor.getLogo().length() > 0){
+						int oldIndex = exhibitorsWithLogo.indexOf(exhibitor);
 						ExhibitorObject oldExhibitor = exhibitorsWithLogo.get(oldIndex);
-						if (!var.otherAttributesEqual(oldExhibitor)){
-							exhibitorsWithLogo.set(oldIndex, var);
-							updatedExhibitorIDsWithLogo.add(var.getId());
+						if (!exhibitor.otherAttributesEqual(oldExhibitor)){
+							exhibitorsWithLogo.set(oldIndex, exhibitor);
+							updatedExhibitorIDsWithLogo.add(exhibitor.getId());
 						}
-					}else if (var.getLogo().length() == 0){
-						exhibitorsWithLogo.remove(var);
-						updatedExhibitorIDsWithLogo.remove(var.getId());
+					}else if (exhibitor.getLogo().length() == 0){
+						exhibitorsWithLogo.remove(exhibitor);
+						updatedExhibitorIDsWithLogo.remove(exhibitor.getId());
 					}
 				}
 			}
@@ -7277,7 +7277,7 @@ public synchronized void setXDpi(double xdpi){
         activity.startActivity(projectsIntent);
     }
 
-    private void abstractButtonOnClick(String target, Activity activity) {
+    private void abstractButtonOnClick(String method, Activity activity) {
         Intent i = new Intent(activity, AbstractListView.class);
         i.putExtra("listType", ListType.ABSTRACTS);
         activity.startActivity(i);
@@ -7287,7 +7287,7 @@ public synchronized void setXDpi(double xdpi){
      * Collects the IDs of schedule entries running right now. If none are found, the user gets a
      * dialog instead of an empty list.
      */
-    private void programOngoingButtonOnClick(String object, Activity activity) {
+    private void programOngoingButtonOnClick(String method, Activity activity) {
         ArrayList<PdfObject> schemeList = getSchemeList();
 
         int dayDetail = DateHelper.getTodaySchemeDetail();
@@ -7370,7 +7370,7 @@ public synchronized void setXDpi(double xdpi){
         activity.startActivity(intent);
     }
 
-    private void graphicalScheduleButtonOnClick(String target, Activity activity) {
+    private void graphicalScheduleButtonOnClick(String method, Activity activity) {
         Intent intent = new Intent(activity, GraphicalSchedule.class);
         intent.putExtra("listType", ListType.SCHEDULE);
         // Tells the schedule screen to skip the back-navigation animation.
@@ -7378,7 +7378,7 @@ public synchronized void setXDpi(double xdpi){
         activity.startActivity(intent);
     }
 
-    private void graphicalScheduleRotateButtonOnClick(String target, Activity activity) {
+    private void graphicalScheduleRotateButtonOnClick(String method, Activity activity) {
         Intent intent = new Intent(activity, GraphicalScheduleRotate.class);
         intent.putExtra("listType", ListType.SCHEDULE);
         intent.putExtra("noAnimationOnBack", true);
@@ -7398,7 +7398,7 @@ public synchronized void setXDpi(double xdpi){
      * Breakout sessions reuse the graphical schedule. The object selects the workshop type, and
      * the view starts at day index 0.
      */
-    private void breakoutSessionsButtonOnClick(String target, Pushable o, Activity activity) {
+    private void breakoutSessionsButtonOnClick(String method, Pushable o, Activity activity) {
         Intent intent = new Intent(activity, GraphicalSchedule.class);
         intent.putExtra("listType", ListType.BREAKOUT_SESSIONS);
         intent.putExtra("noAnimationOnBack", true);
@@ -7407,20 +7407,20 @@ public synchronized void setXDpi(double xdpi){
         activity.startActivity(intent);
     }
 
-    private void myEventButtonOnClick(String object, Pushable o, Activity activity) {
+    private void myEventButtonOnClick(String method, Pushable o, Activity activity) {
         String title = o.getTitle();
         Intent myEventIntent = new Intent(activity, MyEventListView.class);
         myEventIntent.putExtra("title", title);
         activity.startActivity(myEventIntent);
     }
 
-    private void myNotesButtonOnClick(String object, Pushable push, Activity activity) {
+    private void myNotesButtonOnClick(String method, Pushable push, Activity activity) {
         Intent myNotesIntent = new Intent(activity, FavoriteNotesListView.class);
         myNotesIntent.putExtra("title", push.getTitle());
         activity.startActivity(myNotesIntent);
     }
 
-    private void myScheduleButtonOnClick(String object, Pushable push, Activity activity) {
+    private void myScheduleButtonOnClick(String method, Pushable push, Activity activity) {
         Intent intent = new Intent(activity, ProgramListView.class);
         intent.putExtra("listType", ListType.SCHEDULE_FAVORITES);
         intent.putExtra("title", push.getTitle());
@@ -7432,7 +7432,7 @@ public synchronized void setXDpi(double xdpi){
      * in, the dialog list opens. Otherwise the stored session is restored, or the app falls back
      * to the login screen when it can't be.
      */
-    private void showChatList(String object, Pushable o, SlidingMenuActivity activity) {
+    private void showChatList(String method, Pushable o, SlidingMenuActivity activity) {
         if (SharedPrefsHelper.getInstance().hasQbUser()) {
             if (ChatHelper.getInstance().isLogged()) {
                 DialogsActivity.start(activity);
@@ -7507,7 +7507,7 @@ public synchronized void setXDpi(double xdpi){
      * A non-empty object names the list file to show. An empty object builds the list from this
      * project's about info.
      */
-    private void aboutButtonOnClick(String target, Pushable o, boolean contact, Activity activity) {
+    private void aboutButtonOnClick(String method, Pushable o, boolean contact, Activity activity) {
         Intent aboutList = new Intent(activity, InfoListView.class);
         aboutList.putExtra("type", "aldadex");
 
@@ -7627,7 +7627,7 @@ public synchronized void setXDpi(double xdpi){
     }
 
 
-    private void personalReplicaButtonOnClick(String object, Pushable push, Activity activity) {
+    private void personalReplicaButtonOnClick(String method, Pushable push, Activity activity) {
         // The intent is built with the application as context but started from the activity, so
         // the activity's task is used.
         Intent aboutList = new Intent(this, InfoListView.class);
@@ -7644,7 +7644,7 @@ public synchronized void setXDpi(double xdpi){
         activity.startActivity(aboutList);
     }
 
-    private void generalNoteButtonOnClick(String target, Pushable push, Activity activity) {
+    private void generalNoteButtonOnClick(String method, Pushable push, Activity activity) {
         Intent noteIntent = new Intent(activity, NoteView.class);
         // This note only serves as a lookup probe for the stored general note. If indexOf finds no
         // match, the click opens nothing.
@@ -7660,13 +7660,13 @@ public synchronized void setXDpi(double xdpi){
         }
     }
 
-    private void cmeMainButtonOnClick(String target, Pushable push, Activity activity) {
+    private void cmeMainButtonOnClick(String method, Pushable push, Activity activity) {
         Intent intent = new Intent(activity, CMELoginActivity.class);
         intent.putExtra("title", push.getTitle());
         activity.startActivity(intent);
     }
 
-    private void cpupCalculatorButtonOnClick(String target, Pushable push, Activity activity) {
+    private void cpupCalculatorButtonOnClick(String method, Pushable push, Activity activity) {
         activity.startActivity(new Intent(activity, CPUPCalculator.class));
     }
 
@@ -7675,13 +7675,13 @@ public synchronized void setXDpi(double xdpi){
 	 * Begin: Functions supporting push messages
 	 *------------------------------------------*/
 
-    private void pushButtonOnClick(String target, Pushable push, Activity activity) {
+    private void pushButtonOnClick(String method, Pushable push, Activity activity) {
         Intent pushIntent = new Intent(activity, PushListView.class);
         pushIntent.putExtra("title", push.getTitle());
         activity.startActivity(pushIntent);
     }
 
-    private void newsButtonOnClick(String target, Pushable push, Activity activity) {
+    private void newsButtonOnClick(String method, Pushable push, Activity activity) {
         Intent pushIntent = new Intent(activity, PushListView.class);
         pushIntent.putExtra("title", push.getTitle());
         pushIntent.putExtra("is_news_feed", true);
@@ -8152,7 +8152,7 @@ public synchronized void setXDpi(double xdpi){
 		ab.create().show();
 	}
 
-	private void boneSupportTimerButtonOnClick(String text, Pushable pushable, SlidingMenuActivity sma) {
+	private void boneSupportTimerButtonOnClick(String method, Pushable pushable, SlidingMenuActivity sma) {
 		Intent i = new Intent(sma,BoneSupportTimer.class);
 		i.putExtra("title",pushable.getTitle());
 		sma.startActivity(i);
