@@ -759,7 +759,7 @@ public class Global extends Application {
         tracker.send(new HitBuilders.AppViewBuilder().build());
     }
 
-    public synchronized String getDeviceId_2(){
+    public synchronized String getAndroidId(){
         // ANDROID_ID is a device-level identifier from the system settings and is the same for
         // every call within this app.
         return Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);

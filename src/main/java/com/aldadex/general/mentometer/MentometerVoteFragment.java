@@ -187,7 +187,7 @@ public class MentometerVoteFragment extends DialogFragment {
 			url = "https://results.example/kas/MentometerResultServlet";
 		}
 		RequestParams params = new RequestParams();
-		params.put("phone_id", appState.getDeviceId_2());
+		params.put("phone_id", appState.getAndroidId());
 		if (sl.isUseAtlasAudienceResponse()) {
 			params.put("event_id", pdfId);
 			params.put("vote", answer);

@@ -33,7 +33,7 @@ public class UploadCategoriesThread extends Thread {
 		String project = appState.getProjectName();
 		RequestParams rp = new RequestParams();
 		rp.put("project", project);
-		rp.put("id", appState.getDeviceId_2());
+		rp.put("id", appState.getAndroidId());
 		rp.put("categories", TextUtils.join(",", appState.getSelectedCategoriesShort(project)));
 		LogHelper.debug(TAG, "uploadCategories: " + rp);
 

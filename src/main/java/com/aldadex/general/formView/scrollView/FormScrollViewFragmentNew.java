@@ -126,7 +126,7 @@ public class FormScrollViewFragmentNew extends Fragment {
 		}
 		RequestParams params = new RequestParams();
 		params.put("project", appState.getProjectName());
-		params.put("id", appState.getDeviceId_2());
+		params.put("id", appState.getAndroidId());
 		params.put("form", parentName);
 		params.put("answers", answers.toString());
 		LogHelper.debug(TAG, "send: " + params);
