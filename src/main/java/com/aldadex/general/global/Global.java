@@ -440,7 +440,7 @@ public class Global extends Application {
     public final boolean downloadsOff = false;
 
     // The milliseconds for the last automatic forced schemes fetching.
-    private long millisSincesLastForcedSchemeDownload = 0;
+    private long lastForcedSchemeDownloadMillis = 0;
     // Whether the upload thread should be started.
     private boolean shouldStartUploadThread = true;
     // Whether the device has phone support.
@@ -1834,7 +1834,7 @@ public class Global extends Application {
      * Queues the schedule file in the format that is parsed, at most once every 20 seconds.
      */
     private void forceSchemeDownload() {
-        if (System.currentTimeMillis() - millisSincesLastForcedSchemeDownload > 20000) {
+        if (System.currentTimeMillis() - lastForcedSchemeDownloadMillis > 20000) {
             if (sl.isUseAtlasSchedule()) {
                 LogHelper.debug("Global", "--- Forcing download of scheme.json, corrupt");
                 addDownloadJob("scheme.json", getProjectName(), getAtlasId(), true, getAtlasId() != null, "", "", null);
@@ -1842,7 +1842,7 @@ public class Global extends Application {
                 LogHelper.debug("Global", "--- Forcing download of scheme.plist, corrupt");
                 addDownloadJob("scheme.plist", getProjectName(), getAtlasId(), true, getAtlasId() != null, "", "", null);
             }
-            millisSincesLastForcedSchemeDownload = System.currentTimeMillis();
+            lastForcedSchemeDownloadMillis = System.currentTimeMillis();
         } else {
             LogHelper.debug("Global", "--- scheme.plist was null but less than 20 seconds than download, not Forcing download of scheme.plist");
         }
@@ -1867,16 +1867,16 @@ public class Global extends Application {
 
 
 
-        ArrayList<PdfObject> schemeList = new ArrayList<>();
+        ArrayList<PdfObject> abstractsList = new ArrayList<>();
         for (int i : abstractIds) {
             PdfObject pdf = eventsMap.get(i);
 
             if (pdf != null) {
-                schemeList.add(pdf);
+                abstractsList.add(pdf);
             }
         }
 
-        return schemeList;
+        return abstractsList;
     }
 
 
