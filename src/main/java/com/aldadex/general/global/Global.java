@@ -351,7 +351,7 @@ public class Global extends Application {
     private ArrayList<CMEPresenter> cmePresentersList;
     private ArrayList<CMEProject> cmeProjectsList;
     private ArrayList<CMEProject> cmeProjectsRestrictedList;
-    private HashMap<Integer, CMEStatistics> cmeStatisticsList;
+    private HashMap<Integer, CMEStatistics> cmeStatisticsMap;
     private ArrayList<Diagnose> diagnosesFavoriteList;
     private Drawable disclosure;
     private ArrayList<Project> downloadedProjectList;
@@ -381,7 +381,7 @@ public class Global extends Application {
     private String medinetUsername;
     private ArrayList<Presentation> myDocumentsList;
     private ArrayList<MyEventObject> myEventList;
-    private HashMap<Integer, NameObject> nameObjectsList;
+    private HashMap<Integer, NameObject> nameObjectsMap;
     private HashMap<String, Boolean> notUploadedUnconferenceMap;
     private ArrayList<Note> noteList;
     private HashSet<String> parsedFiles;
@@ -987,7 +987,7 @@ public class Global extends Application {
         abstractIds = null;
         eventsMap = null;
         blockToEventIds = null;
-        nameObjectsList = null;
+        nameObjectsMap = null;
         projectList = null;
         downloadedProjectList = null;
         downloadedProjectListAppUsers = null;
@@ -1755,7 +1755,7 @@ public class Global extends Application {
     }
 
     public synchronized boolean isNameObjectsListNull() {
-        return nameObjectsList == null;
+        return nameObjectsMap == null;
     }
 
     public synchronized boolean isExhibitorListNull() {
@@ -1885,7 +1885,7 @@ public class Global extends Application {
      * stored here, so a failing parse is retried on every call.
      */
     public synchronized NameObject getNameObject(int id) {
-        if (nameObjectsList == null) {
+        if (nameObjectsMap == null) {
             if (sl.isUseAtlasSchedule()) {
                 JSONFileHelper.parseFile("name_objects.json", "name_objects.json", getProjectName(), this);
             } else {
@@ -1893,8 +1893,8 @@ public class Global extends Application {
             }
         }
 
-        if (nameObjectsList != null) {
-            return nameObjectsList.get(id);
+        if (nameObjectsMap != null) {
+            return nameObjectsMap.get(id);
         } else
             return null;
     }
@@ -2343,19 +2343,19 @@ public class Global extends Application {
     }
 
 	public synchronized HashMap<Integer, CMEStatistics> getCMEStatisticsMap(String project) {
-		if (cmeStatisticsList == null) {
+		if (cmeStatisticsMap == null) {
 			PlistHelper.parseFile("cme_statistics.plist", "cme_statistics.plist", project, this);
 		}
 
-		if (cmeStatisticsList == null) {
+		if (cmeStatisticsMap == null) {
 			return new HashMap<Integer, CMEStatistics>();
 		}
 
-		return cmeStatisticsList;
+		return cmeStatisticsMap;
 	}
 
 	public synchronized void setCMEStatisticsMap(HashMap<Integer, CMEStatistics> map) {
-		this.cmeStatisticsList = map;
+		this.cmeStatisticsMap = map;
 	}
 
 	public synchronized void fetchCMEUserInfo(CMEUser user) {
@@ -2700,11 +2700,11 @@ public class Global extends Application {
     }
 
 	public synchronized HashMap<Integer, NameObject> getNameObjectsMap() {
-		return nameObjectsList;
+		return nameObjectsMap;
 	}
 
-	public synchronized void setNameObjectsMap(HashMap<Integer, NameObject> nameObjectsList) {
-		this.nameObjectsList = nameObjectsList;
+	public synchronized void setNameObjectsMap(HashMap<Integer, NameObject> nameObjectsMap) {
+		this.nameObjectsMap = nameObjectsMap;
 	}
 
 	public synchronized void setProjectsList(ArrayList<Project> list) {
