@@ -3678,7 +3678,7 @@ public class Global extends Application {
 			return noteList.get(index);
 		
 		return null;
-	} // Cached colored icons
+	}
 
     /**
      * Returns the stored note for the exhibitor, or null if there is none. Notes are read from
