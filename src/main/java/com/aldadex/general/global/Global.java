@@ -2620,8 +2620,7 @@ public class Global extends Application {
 	}
 
 	public synchronized MapRoomObject getRoomFromCoordinate(int x, int y){
-		MapRoomObject room = new MapRoomObject();
-		return room;
+		return new MapRoomObject();
 	}
 
 	public synchronized ExhibitorObject getExhibitorFromRoom(MapRoomObject room){
