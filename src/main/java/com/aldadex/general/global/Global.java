@@ -1482,18 +1482,18 @@ public class Global extends Application {
 
         InputStream fis;
         File file = null;
-        File externalPDF;
+        File downloadsDir;
 
         LogHelper.debug("Global", "Filepath: " + f.getAbsolutePath() + ", filename: " + f.getName());
 
         if (f.exists()) {
-            externalPDF = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
-            externalPDF.mkdirs();
+            downloadsDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
+            downloadsDir.mkdirs();
 
             try {
                 // createTempFile inserts generated characters between prefix and suffix, so each
                 // open writes a new file instead of overwriting an earlier copy.
-                file = File.createTempFile("tmp_", ".pdf", externalPDF);
+                file = File.createTempFile("tmp_", ".pdf", downloadsDir);
 
                 // The source is opened by file name alone; f's own directory only decides the
                 // exists() branch.
@@ -2766,13 +2766,13 @@ public class Global extends Application {
         if(path != null)
         {
             // Check for form in external directory
-            File extDir = new File(getStoragePath(), path.replaceFirst("/", ""));
+            File formFile = new File(getStoragePath(), path.replaceFirst("/", ""));
 
             PListHandler formPListHandler = null;
 
-            if(extDir.exists())
+            if(formFile.exists())
             {
-                formPListHandler = new PListHandler(extDir, Global.this);
+                formPListHandler = new PListHandler(formFile, Global.this);
             }
             else // Check for form in raw directory
             {
@@ -4753,15 +4753,15 @@ public class Global extends Application {
      */
     public synchronized String convertFromiOS(final String inValue) {
         String out = "";
-        String[] temp = inValue.split("(?=[A-Z])");
+        String[] words = inValue.split("(?=[A-Z])");
         if (inValue.length() > 0) {
             int startInt = 0;
             // An empty first piece (older split() kept one before a leading capital) is skipped.
-            if (temp[0].length() == 0)
+            if (words[0].length() == 0)
                 startInt = 1;
-            for (int i = startInt; i < temp.length; i++) {
-                out += temp[i].toLowerCase();
-                if (i != temp.length - 1)
+            for (int i = startInt; i < words.length; i++) {
+                out += words[i].toLowerCase();
+                if (i != words.length - 1)
                     out += "_";
             }
             out = out.replaceAll("-", "_");
@@ -6496,19 +6496,19 @@ public synchronized void setXDpi(double xdpi){
 
 		// The default gives e.g. "Monday, 3 Mar". The US pattern puts the full month name before
 		// the day, e.g. "Monday March 3".
-		String type = "EEEE, d MMM";
+		String pattern = "EEEE, d MMM";
 		if (settings.isUseUSTimeSettings()) {
-			type = "EEEE MMMMM d";
+			pattern = "EEEE MMMMM d";
 		}
 
-		LogHelper.debug("Global", "startDate: " + startDate.toString(type));
-		LogHelper.debug("Global", "endDate: " + endDate.toString(type));
+		LogHelper.debug("Global", "startDate: " + startDate.toString(pattern));
+		LogHelper.debug("Global", "endDate: " + endDate.toString(pattern));
 
 		// Both ends are inclusive, so a start on Monday and an end on Wednesday give three
 		// entries. An end before the start gives an empty list. The comparison includes the time
 		// of day, so the last day is listed only if its time is not earlier than the start's time.
 		while (startDate.isBefore(endDate) || startDate.isEqual(endDate)) {
-			String weekDay = startDate.toString(type);
+			String weekDay = startDate.toString(pattern);
 
 			// Upper-cases only the first character, for locales whose day names are lower case.
 			// The rest of the string keeps the formatter's casing.
